@@ -1,0 +1,3 @@
+package com.zensabex.manager;
+
+public class ManifestXml {}
