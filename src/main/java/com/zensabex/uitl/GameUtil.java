@@ -195,7 +195,7 @@ public class GameUtil {
 
 	}
 
-	protected void onPause() {
+	public void onPause() {
 		if (IS_SUPPORT_FACEBOOK) {
 			uiHelper.onPause();
 			AppEventsLogger.deactivateApp(mActivity);
@@ -206,7 +206,7 @@ public class GameUtil {
 	 * Each resume re-reads the launching intent, so the same request_ids are fetched again on
 	 * every resume for as long as that intent is kept.
 	 */
-	protected void onResume() {
+	public void onResume() {
 		if (IS_SUPPORT_FACEBOOK) {
 			uiHelper.onResume();
 			AppEventsLogger.activateApp(mActivity);
@@ -310,19 +310,19 @@ public class GameUtil {
 
 	}
 
-	protected void onStop() {
+	public void onStop() {
 		if (IS_SUPPORT_FACEBOOK) {
 			uiHelper.onStop();
 		}
 	}
 
-	protected void onDestroy() {
+	public void onDestroy() {
 		if (IS_SUPPORT_FACEBOOK) {
 			uiHelper.onDestroy();
 		}
 	}
 
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, requestCode + "  resultCode : " + resultCode);
 		if (IS_SUPPORT_FACEBOOK) {
 			// Picker request codes are handled here, and every other code goes to the active

@@ -10,7 +10,8 @@ import com.zensabex.uitl.MNDKUtil;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * Game activity that forwards each lifecycle callback and activity result to ZensabexApi.
+ * Game activity that forwards each lifecycle callback and activity result to ZensabexApi and
+ * gameUtil.
  */
 public class PriverixAct extends Cocos2dxActivity{
 	
@@ -31,6 +32,7 @@ public class PriverixAct extends Cocos2dxActivity{
 	protected void onPause() {
 		// ZensabexApi pauses before the Cocos2d-x view does; onResume reverses this order.
 		ZensabexApi.onPause();
+		gameUtil.onPause();
 		super.onPause();
 	}
 
@@ -38,6 +40,7 @@ public class PriverixAct extends Cocos2dxActivity{
 	protected void onResume() {
 		super.onResume();
 		ZensabexApi.onResume();
+		gameUtil.onResume();
 	}
 
 	@Override
@@ -50,12 +53,14 @@ public class PriverixAct extends Cocos2dxActivity{
 	protected void onStop() {
 		super.onStop();
 		ZensabexApi.onStop();
+		gameUtil.onStop();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		// Released before the activity itself is torn down.
 		ZensabexApi.onDestroy();
+		gameUtil.onDestroy();
 		super.onDestroy();
 	}
 	
@@ -64,6 +69,7 @@ public class PriverixAct extends Cocos2dxActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// ZensabexApi sees the result before the superclass does.
 		ZensabexApi.onActivityResult(requestCode, resultCode, data);
+		gameUtil.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	

@@ -1,0 +1,62 @@
+package com.priverix.session;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.priverix.facebook.api.PriverixAct;
+import com.zensabex.manager.ZensabexApi;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The README's start command: starts PriverixAct under Robolectric and plays the game's side of
+ * a session, one native message per line of the file named by -Dsession (example/session.jsonl).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaySession {
+
+	@Test
+	public void play() throws Exception {
+		GameSession.configureGame();
+		PriverixAct activity = GameSession.start(null);
+		GameSession.report(activity);
+		BufferedReader lines = new BufferedReader(new FileReader(System.getProperty("session")));
+		String line;
+		while ((line = lines.readLine()) != null) {
+			if (line.trim().length() == 0)
+				continue;
+			if (line.startsWith("{\"api\"")) {
+				// Game code in Java: ZensabexApi.onApi(mode).
+				ZensabexApi.onApi(ZensabexApi.Zensabex_Enum.valueOf(new JSONObject(line).getString("api")));
+				GameSession.idle();
+			} else {
+				GameSession.send(line);
+			}
+			answerActivities(activity);
+			GameSession.report(activity);
+		}
+		lines.close();
+	}
+
+	/**
+	 * Plays the user's part in each activity started for a result.
+	 */
+	private static void answerActivities(Activity activity) {
+		ShadowActivity shadow = shadowOf(activity);
+		ShadowActivity.IntentForResult started;
+		while ((started = shadow.getNextStartedActivityForResult()) != null) {
+			System.out.println("activity started for result " + started.requestCode + ": " + started.intent);
+			shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+			GameSession.idle();
+		}
+	}
+}
