@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.facebook.Session;
+import com.priverix.facebook.api.ui.PickerActivity;
 import com.priverix.facebook.api.PriverixAct;
 import com.zensabex.manager.ZensabexApi;
 
@@ -14,6 +17,7 @@ import java.io.FileReader;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -27,6 +31,9 @@ public class PlaySession {
 	@Test
 	public void play() throws Exception {
 		GameSession.configureGame();
+		// The Facebook stand-in's accounts: Bob plays the game too; Ann, with two friends, signs in.
+		Session.setTestAccount("1002", "Bob Roe", "1001", "Ann Lee");
+		Session.setTestAccount("1001", "Ann Lee", "1002", "Bob Roe", "1003", "Cy Doe");
 		PriverixAct activity = GameSession.start(null);
 		GameSession.report(activity);
 		BufferedReader lines = new BufferedReader(new FileReader(System.getProperty("session")));
@@ -55,7 +62,16 @@ public class PlaySession {
 		ShadowActivity.IntentForResult started;
 		while ((started = shadow.getNextStartedActivityForResult()) != null) {
 			System.out.println("activity started for result " + started.requestCode + ": " + started.intent);
-			shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+			if (PickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+				// The user ticks the first friend listed and presses Done.
+				PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, started.intent).setup().get();
+				GameSession.idle();
+				((ListView) picker.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+				picker.findViewById(android.R.id.button1).performClick();
+				shadow.receiveResult(started.intent, shadowOf(picker).getResultCode(), null);
+			} else {
+				shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+			}
 			GameSession.idle();
 		}
 	}

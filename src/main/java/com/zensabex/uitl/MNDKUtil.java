@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class MNDKUtil extends NDKUtil {
 	static String[] array;
 	/**
-	 * This is a separate field from GameUtil.TO_GROUP and ZensabexPay.TO_GROUP, so setting
-	 * "to_group" here does not change where those classes send their messages.
+	 * Each "to_group" read here is handed on to GameUtil.TO_GROUP, so Facebook answers go to the
+	 * group that asked.
 	 */
 	static String TO_GROUP = "";
 
@@ -41,7 +41,7 @@ public class MNDKUtil extends NDKUtil {
 			// no branch matches. "to_group" and "info" are read only when present and non-null.
 			eventcode = actionCord.getString("eventcode");
 			if (!actionCord.isNull("to_group"))
-				TO_GROUP = actionCord.getString("to_group");
+				GameUtil.TO_GROUP = TO_GROUP = actionCord.getString("to_group");
 			if (!actionCord.isNull("info")) {
 				info = actionCord.getString("info");
 				Log.i(GameUtil.TAG, " userActions info : " + info);
