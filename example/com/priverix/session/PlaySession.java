@@ -61,6 +61,8 @@ public class PlaySession {
 		ShadowActivity shadow = shadowOf(activity);
 		ShadowActivity.IntentForResult started;
 		while ((started = shadow.getNextStartedActivityForResult()) != null) {
+			if (started.requestCode < 0)
+				continue; // a plain start, printed by report
 			System.out.println("activity started for result " + started.requestCode + ": " + started.intent);
 			if (PickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
 				// The user ticks the first friend listed and presses Done.

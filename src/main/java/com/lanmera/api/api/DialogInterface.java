@@ -237,12 +237,11 @@ public class DialogInterface {
 					AppEntity appEntity = (AppEntity) entity;
 					nouselist.add(msgInfo);
 
-					boolean image_exist_h = AssetUtils.assetExists(activity,
-							appEntity.images.horizontal,
-							appEntity.imageDir);
-					boolean image_exist_v = AssetUtils.assetExists(activity,
-							appEntity.images.vertical,
-							appEntity.imageDir);
+					// The factory sets these paths only for images in their cache folders.
+					boolean image_exist_h = !TextUtils.isEmpty(
+							appEntity.imageUrls.landscapeImagePath);
+					boolean image_exist_v = !TextUtils.isEmpty(
+							appEntity.imageUrls.portraitImagePath);
 
 					Logger.debug(TAG, "apk img h : " + image_exist_h
 							+ " , v " + image_exist_v);
@@ -255,7 +254,7 @@ public class DialogInterface {
 					// A non-numeric count is logged and the entry gets no weight, as if its count
 					// were 0.
 					try {
-						int size = Integer.parseInt(msgInfo.getCount());
+						int size = Integer.parseInt(msgInfo.getWeight());
 						for (int j = 0; j < size; j++) {
 							idlist.add(i);
 						}

@@ -30,7 +30,7 @@ final class AdClickListener implements View.OnClickListener {
 			AdEntity adInfo = dialog.msgInfo;
 
 			// 启动跳转
-			intent = AppUtils.getLaunchIntent(dialog.context, dialog.msgInfo);
+			intent = AppUtils.createClickIntent(dialog.context, dialog.msgInfo);
 
 			// The ids are checked only to pick a log line. A click proceeds either way.
 			if (TextUtils.isEmpty(dialog.msgInfo.msgId)

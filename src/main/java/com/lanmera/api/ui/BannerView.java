@@ -130,14 +130,14 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
 			// tried after 60 s.
 			List<AdItem> items = AdManager
 					.getInstance(_context)
-					.getAds("3");
+					.getAdItems("3");
 			Logger.debug(TAG, " banner load size : " + items.size());
 			msgEntities.clear();
 			if (items != null && items.size() > 0) {
 				ids.clear();
 				for (int i = 0; i < items.size(); i++) {
 					AdItem item = items.get(i);
-					AdEntity ad = AdInfoFactory.create(
+					AdEntity ad = AdInfoFactory.createAdEntity(
 							_context,
 							_context.getPackageName(),
 							"ads@mail.example", item, true);
@@ -225,7 +225,7 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
 			Logger.debug(TAG, "banner show view : " + info.detail.isImage);
 			if (info.detail.isImage) {
 				// check bimmap
-				String f = AppUtils.toFileName(info.detail.bannerUrl);
+				String f = AppUtils.getFileName(info.detail.bannerUrl);
 				// Image ads need a cached banner file; text ads need a title, content and a cached
 				// icon.
 				String fName = info.id + "_b" + "/br";
@@ -238,7 +238,7 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
 				// check content
 				String content = info.detail.content;
 				// check icon
-				String f = AppUtils.toFileName(info.detail.iconUrl);
+				String f = AppUtils.getFileName(info.detail.iconUrl);
 				String fName = info.id + "_b" + "/icon";
 				boolean fond = AssetUtils.fileExists(f,
 						_context, fName);

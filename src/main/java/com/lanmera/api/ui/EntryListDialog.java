@@ -32,7 +32,7 @@ import java.util.List;
  * the list.
  */
 public final class EntryListDialog extends Dialog {
-    String tag = Logger.makeTag(getClass());
+    String tag = Logger.getTag(getClass());
     private String styleFolder = "dialog/style-two/";
     Context context;
     ImageView exitButton;
@@ -101,7 +101,7 @@ public final class EntryListDialog extends Dialog {
         layoutParams.addRule(13, -1);
         headerLayout.addView(centerImage, layoutParams);
 
-        // The close button is configured but not added to the header.
+        // The close button sits at the header's right edge.
         closeButton = new ImageView(this.context);
         layoutParams = new RelativeLayout.LayoutParams(exitButtonSize,
                 exitButtonSize);
@@ -109,6 +109,7 @@ public final class EntryListDialog extends Dialog {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         closeButton.setOnClickListener(closeListener);
+        headerLayout.addView(closeButton, layoutParams);
 
         listContainer = new LinearLayout(this.context);
         listContainer.setBackgroundColor(Color.WHITE);

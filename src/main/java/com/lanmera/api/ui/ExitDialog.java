@@ -92,7 +92,7 @@ public final class ExitDialog extends Dialog {
 
 		// A non-empty config.txt replaces the asset folder, so every png name used below must
 		// exist under that folder.
-		String configDir = AppUtils.readFile(context, "config.txt");
+		String configDir = AppUtils.readAssetText(context, "config.txt");
 		if (!TextUtils.isEmpty(configDir)) {
 			assetDir = configDir;
 		}
@@ -109,7 +109,7 @@ public final class ExitDialog extends Dialog {
 
 		// Only the size of list "2" is used, to decide whether a "more" button is added. A null or
 		// empty list gives 0.
-		List<AdItem> list = adManager.getMsgList("2");
+		List<AdItem> list = adManager.getAdItems("2");
 
 		this.moreAdCount = 0;
 		if ((list != null) && (list.size() > 0))
@@ -141,12 +141,12 @@ public final class ExitDialog extends Dialog {
 	 */
 	private BitmapDrawable loadAdDrawable(AppEntity adInfo) {
 		BitmapDrawable ret = null;
-		boolean screenChange = AppUtils.isScreenChange(context);
+		boolean screenChange = AppUtils.isLandscape(context);
 
 		AdImageUrls imageinfo = adInfo.imageUrls;
 		if (screenChange == false) {
 			String sub = adInfo.msgId + "_f/vs";
-			String fileParent = AppUtils.getFileName(imageinfo.vsImageUrl);
+			String fileParent = AppUtils.getFileName(imageinfo.portraitImageUrl);
 
 			boolean isResFile = AssetUtils.fileExists(fileParent, context, sub);
 
@@ -160,7 +160,7 @@ public final class ExitDialog extends Dialog {
 			} else {
 				Message message = new Message();
 				Bundle data = new Bundle();
-				data.putString("url", imageinfo.vsImageUrl);
+				data.putString("url", imageinfo.portraitImageUrl);
 				data.putString("fileName", fileParent);
 				data.putBoolean("screenChange", screenChange);
 				message.setData(data);
@@ -171,7 +171,7 @@ public final class ExitDialog extends Dialog {
 				imageHandler.sendMessageDelayed(message, 0L);
 			}
 		} else {
-			String fileParent = AppUtils.getFileName(imageinfo.ssImageUrl);
+			String fileParent = AppUtils.getFileName(imageinfo.landscapeImageUrl);
 			String sub = adInfo.msgId + "_f/ss";
 			boolean isResFile = AssetUtils.fileExists(fileParent, context, sub);
 
@@ -186,7 +186,7 @@ public final class ExitDialog extends Dialog {
 			} else {
 				Message message = new Message();
 				Bundle data = new Bundle();
-				data.putString("url", imageinfo.ssImageUrl);
+				data.putString("url", imageinfo.landscapeImageUrl);
 				data.putString("fileName", fileParent);
 				data.putBoolean("screenChange", screenChange);
 				message.setData(data);
@@ -618,7 +618,7 @@ public final class ExitDialog extends Dialog {
 	private AdEntity findNextAd() {
 		AdManager adMgr = AdManager.getInstance(context);
 		Context currentContext = context;
-		List<AdItem> list = adMgr.getMsgList("1");
+		List<AdItem> list = adMgr.getAdItems("1");
 		if (list != null && list.size() > 0) {
 			try {
 

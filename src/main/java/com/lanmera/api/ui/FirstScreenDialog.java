@@ -32,7 +32,7 @@ import com.lanmera.api.enums.EventID;
  * all, based on whether a local background image exists.
  */
 public final class FirstScreenDialog extends Dialog {
-    String tag = Logger.makeTag(getClass());
+    String tag = Logger.getTag(getClass());
     /**
      * Holds the "frist_full" status read in the constructor; the click listener compares it again
      * so clicks report under the same event kind as the show.
@@ -122,15 +122,15 @@ public final class FirstScreenDialog extends Dialog {
 
     /**
      * Starts a background download when the image is not yet in the entity's cache folder. The
-     * folder is "<packageName>_f/ss" for landscape and "<packageName>_f/vs" for portrait.
+     * folder is "<msgId>_f/ss" for landscape and "<msgId>_f/vs" for portrait.
      */
     private void cacheImage(String url, String fileName, boolean isVertical) {
 
         String dirName = "";
         if (!isVertical) {
-            dirName = entry.packageName + "_f/vs";
+            dirName = entry.msgId + "_f/vs";
         } else {
-            dirName = entry.packageName + "_f/ss";
+            dirName = entry.msgId + "_f/ss";
         }
 
         if (AdInfoFactory.isValidUrl(url)) {
@@ -142,7 +142,7 @@ public final class FirstScreenDialog extends Dialog {
             // The whole folder is cleared before downloading, so at most the newest image per
             // orientation stays cached.
             if (!isResFile) {
-                FileDeleteUtil.delete(AssetUtils.getDirPath(context, dirName));
+                FileDeleteUtil.deleteFile(AssetUtils.getDirPath(context, dirName));
                 Logger.debug(tag, "UpdateViewwImage 删除本地资源");
                 new Thread(new ResourceDownloadTask(this, url, dirName, fileName))
                         .start();

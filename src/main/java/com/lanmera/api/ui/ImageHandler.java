@@ -43,7 +43,7 @@ final class ImageHandler extends Handler {
 				fileDirectoryName = dialog.msgInfo.msgId + "_f/vs";
 			else
 				fileDirectoryName = dialog.msgInfo.msgId + "_f/ss";
-			if (AdInfoFactory.isUrlValid(aUrl)) {
+			if (AdInfoFactory.isValidUrl(aUrl)) {
 
 				Logger.debug(dialog.tag, "fileName : " + fileName);
 				isResFile = AssetUtils

@@ -3,7 +3,7 @@ package com.lanmera.api.ui;
 import com.lanmera.api.ad.AdEntity;
 
 /**
- * Runs AdEntity.downloadResource off the UI thread so the image fetch does not block it; localPath
+ * Runs AdEntity.downloadFile off the UI thread so the image fetch does not block it; localPath
  * is the cache folder name.
  */
 final class ResourceDownloadTask implements Runnable {
@@ -21,6 +21,6 @@ final class ResourceDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        AdEntity.downloadResource(url, localPath, fileName, dialog.context);
+        AdEntity.downloadFile(url, localPath, fileName, dialog.context);
     }
 }
