@@ -64,7 +64,8 @@ public class PlaySession {
 			if (started.requestCode < 0)
 				continue; // a plain start, printed by report
 			System.out.println("activity started for result " + started.requestCode + ": " + started.intent);
-			if (PickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+			if (started.intent.getComponent() != null
+					&& PickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
 				// The user ticks the first friend listed and presses Done.
 				PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, started.intent).setup().get();
 				GameSession.idle();

@@ -353,10 +353,10 @@ public class ZensabexApi {
 				return;
 			}
 			
-			// Currently does nothing even when Tapjoy is enabled.
 			if (mType == Zensabex_Enum.MODE_TAPJOY_WALL) {
 				if( isTapJoy() )
 				{
+					TapJoyApi.getInterface().showOffers();
 				}
 				return;
 			}

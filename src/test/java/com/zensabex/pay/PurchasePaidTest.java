@@ -1,0 +1,47 @@
+package com.zensabex.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.easyndk.classes.AndroidNDKHelper;
+import com.priverix.facebook.api.PriverixAct;
+import com.priverix.session.GameSession;
+import com.zensabex.pay.google.IabHelper;
+import com.zensabex.pay.google.IabResult;
+import com.zensabex.pay.google.Inventory;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** J10: a sku this test pays for is bought, answered 1 and consumed. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasePaidTest {
+
+	@Test
+	public void paidPurchaseAnswersOneAndIsConsumed() throws Exception {
+		GameSession.configureGame();
+		PriverixAct activity = GameSession.start(null);
+		IabHelper.markPaid("coins_500");
+		int from = AndroidNDKHelper.sent.size();
+		GameSession.send("{\"eventcode\":\"buyGoods\",\"info\":\"2\",\"to_group\":\"shop\"}");
+		IntentForResult flow = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, new Intent());
+		JSONObject answer = GameSession.awaitNative("BuyCallBack", from).getJSONObject("buyCallBack");
+		assertEquals(1, answer.getInt("resultCode"));
+		assertEquals(2, answer.getInt("sku"));
+		final Inventory[] owned = new Inventory[1];
+		new IabHelper(activity, "").queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
+			public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+				owned[0] = inventory;
+			}
+		});
+		assertNull(owned[0].getPurchase("coins_500"));
+	}
+}
