@@ -110,8 +110,9 @@ public final class GameSession {
 	 */
 	public static void report(Activity from) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog != lastDialog && dialog.isShowing())
-			System.out.println("dialog shown: " + dialog.getClass().getName());
+		if (dialog != null && dialog != lastDialog)
+			System.out.println("dialog shown: " + dialog.getClass().getName()
+					+ (dialog.isShowing() ? "" : " (closed since)"));
 		lastDialog = dialog;
 		ShadowActivity shadow = shadowOf(from);
 		Intent started;

@@ -43,6 +43,7 @@ public class PlaySession {
 				continue;
 			if (line.startsWith("{\"api\"")) {
 				// Game code in Java: ZensabexApi.onApi(mode).
+				System.out.println("game -> " + line);
 				ZensabexApi.onApi(ZensabexApi.Zensabex_Enum.valueOf(new JSONObject(line).getString("api")));
 				GameSession.idle();
 			} else {
