@@ -1,5 +1,5 @@
 // Stand-in for the Umeng game analytics SDK (UMGameAgent): keeps the running session (resumed
-// activity, session count) and delivers the online parameters that the example or a test gave
+// activity) and delivers the online parameters that the example or a test gave
 // through setOnlineParams to the registered listener on updateOnlineConfig. No network.
 package com.umeng.analytics.game;
 
@@ -14,11 +14,8 @@ public class UMGameAgent {
 	private static UmengOnlineConfigureListener listener;
 	private static JSONObject onlineParams;
 	private static Context resumed;
-	private static int sessions;
 
 	public static void onResume(Context context) {
-		if (resumed == null)
-			sessions++;
 		resumed = context;
 	}
 
