@@ -1,9 +1,8 @@
 /*
  * Stand-in for Tapjoy: connecting with an app id and secret key gives the instance; it keeps the
- * point balance and whether the app session is active. showOffers opens the offer wall as a dialog
- * over the activity in front, and closing it runs the view callbacks. Points are earned on the
- * open wall only through completeOffer, which the example or a test calls in place of a user
- * finishing an offer.
+ * point balance. showOffers opens the offer wall as a dialog over the activity in front, and
+ * closing it runs the view callbacks. Points are earned on the open wall only through
+ * completeOffer, which tests call in place of a user finishing an offer.
  */
 package com.tapjoy;
 
@@ -29,8 +28,6 @@ public class TapjoyConnect {
 	private Dialog wall;
 	private TextView wallText;
 	private int points = 0;
-	private boolean sessionActive = true;
-	private boolean autoRefresh = false;
 	private TapjoyEarnedPointsNotifier earnedNotifier;
 	private TapjoyViewNotifier viewNotifier;
 
@@ -63,15 +60,12 @@ public class TapjoyConnect {
 	}
 
 	public void enableDisplayAdAutoRefresh(boolean enable) {
-		autoRefresh = enable;
 	}
 
 	public void appResume() {
-		sessionActive = true;
 	}
 
 	public void appPause() {
-		sessionActive = false;
 	}
 
 	public void showOffers() {

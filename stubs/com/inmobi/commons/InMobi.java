@@ -1,5 +1,5 @@
 /*
- * Stand-in for the InMobi SDK entry point: initialize keeps the app id it was given.
+ * Stand-in for the InMobi SDK entry point: initialize has nothing to set up here.
  */
 package com.inmobi.commons;
 
@@ -7,9 +7,6 @@ import android.app.Activity;
 
 public final class InMobi {
 
-	private static String appId;
-
 	public static void initialize(Activity activity, String id) {
-		appId = id;
 	}
 }

@@ -1,6 +1,5 @@
-// Stand-in for the Umeng game analytics SDK (UMGameAgent): keeps the running session (resumed
-// activity) and delivers the online parameters that the example or a test gave
-// through setOnlineParams to the registered listener on updateOnlineConfig. No network.
+// Stand-in for the Umeng game analytics SDK (UMGameAgent): delivers the online parameters that a
+// test gave through setOnlineParams to the registered listener on updateOnlineConfig. No network.
 package com.umeng.analytics.game;
 
 import android.content.Context;
@@ -13,15 +12,11 @@ public class UMGameAgent {
 
 	private static UmengOnlineConfigureListener listener;
 	private static JSONObject onlineParams;
-	private static Context resumed;
 
 	public static void onResume(Context context) {
-		resumed = context;
 	}
 
 	public static void onPause(Context context) {
-		if (resumed == context)
-			resumed = null;
 	}
 
 	public static void setOnlineConfigureListener(UmengOnlineConfigureListener l) {

@@ -45,5 +45,11 @@ public class TapjoyWallTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		GameSession.idle();
 		assertEquals(1, results.size());
+
+		ZensabexApi.onApi(Zensabex_Enum.MODE_TAPJOY_WALL);
+		assertTrue(TapjoyConnect.getTapjoyConnectInstance().completeOffer(10));
+		ShadowDialog.getLatestDialog().dismiss();
+		GameSession.idle();
+		assertEquals("[BACK_TAPJOY_SUCCESS 25, BACK_TAPJOY_SUCCESS 35]", results.toString());
 	}
 }

@@ -26,16 +26,14 @@ import com.zensabex.manager.InmobiManager;
 public class Admeng {
 
 	private static Activity mActivity;
-	private static AdSize bannerSize = AdSize.BANNER;
 	private static BannerView bannerView;
 
 	public static void setAdmobBannerSize(AdSize size) {
-		bannerSize = size;
 	}
 
 	/**
-	 * The boolean is passed as true by ZensabexApi; nothing in the callers says what it switches,
-	 * so it is not read.
+	 * Sets up the own ad SDK (default config URL, log and notification switches, Zensabex.init
+	 * with the main class's name, the online config) and the ad platform's manager.
 	 */
 	public static void onCreate(Activity activity, boolean flag, Class mainClass) {
 		mActivity = activity;

@@ -49,5 +49,8 @@ public class LeaderboardTest {
 		GameSession.send("{\"eventcode\":\"GoogleJia\"}");
 		assertTrue(shown().contains("level: 120"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		GameSession.send("{\"eventcode\":\"GoogleSbLeader\",\"info\":\"90\"}");
+		GameSession.send("{\"eventcode\":\"GoogleJia\"}");
+		assertTrue(shown().contains("level: 120"));
 	}
 }

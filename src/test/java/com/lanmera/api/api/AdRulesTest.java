@@ -91,6 +91,7 @@ public class AdRulesTest {
 			UMGameAgent.updateOnlineConfig(activity);
 			assertEquals(step[1], UmengBasic.getDataConfigUrl(activity));
 		}
+		UMGameAgent.setOnlineParams(null);
 	}
 
 	/** Whether the banner shows the text ad (302) rather than the image ad (301). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -112,6 +111,7 @@ public class AdJobsTest {
 	public void catalogueSettingsAndOnlineConfigStoredImagesCached() throws Exception {
 		UMGameAgent.setOnlineParams(new JSONObject("{\"ads_open_scale\":\"3:1\",\"exit_url\":\"http://127.0.0.1/x\"}"));
 		PriverixAct a = start();
+		UMGameAgent.setOnlineParams(null);
 		AdManager ads = AdManager.getInstance(a);
 		assertEquals("[101, 102]", ids(ads.getAdItems("1")));
 		assertEquals("[201, 202, 203]", ids(ads.getAdItems("2")));
@@ -131,7 +131,8 @@ public class AdJobsTest {
 		FirstScreenDialog d = (FirstScreenDialog) latest();
 		View image = (View) d.closeButton.getParent();
 		Bitmap bitmap = ((BitmapDrawable) image.getBackground()).getBitmap();
-		assertEquals("portrait image", 48 * 80, bitmap.getWidth() * bitmap.getHeight());
+		assertEquals("portrait image", 48, bitmap.getWidth());
+		assertEquals("portrait image", 80, bitmap.getHeight());
 		AppEntity ad = (AppEntity) d.entry;
 		drainStarted(a);
 		image.performClick();
