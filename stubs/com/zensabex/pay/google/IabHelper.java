@@ -2,13 +2,16 @@
  * Stand-in for Google Play in-app billing, as an account that has paid for nothing. A purchase
  * starts an activity for result (an intent holding the sku) and ends in handleActivityResult:
  * it goes through only for a sku made paid by IabHelper.markPaid, a call that only tests make.
- * Bought purchases stay owned until consumed; the inventory lists them.
+ * Bought purchases stay owned until consumed; the inventory lists them. Setup and the inventory
+ * query answer later on the main looper, as the store's service does once bound.
  */
 package com.zensabex.pay.google;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,7 +30,6 @@ public class IabHelper {
 
 	private static final Set<String> paid = new HashSet<String>();
 	private static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
-	private static int orders = 0;
 
 	private int requestCode = -1;
 	private String purchasingSku;
@@ -57,19 +59,34 @@ public class IabHelper {
 		paid.add(sku);
 	}
 
+	/**
+	 * Test-only: the account owns this sku from an earlier purchase that was not consumed.
+	 */
+	public static void markOwned(String sku) {
+		owned.put(sku, new Purchase(sku, ""));
+	}
+
 	public IabHelper(Context context, String base64PublicKey) {
 	}
 
 	public void enableDebugLogging(boolean enable) {
 	}
 
-	public void startSetup(OnIabSetupFinishedListener listener) {
-		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+	public void startSetup(final OnIabSetupFinishedListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+			}
+		});
 	}
 
-	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-		listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refreshed."),
-				new Inventory(owned));
+	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refreshed."),
+						new Inventory(owned));
+			}
+		});
 	}
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
@@ -101,7 +118,7 @@ public class IabHelper {
 			purchaseListener.onIabPurchaseFinished(
 					new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Payment declined for " + purchasingSku + "."), null);
 		} else {
-			Purchase purchase = new Purchase(purchasingSku, purchasingPayload, "order-" + (++orders));
+			Purchase purchase = new Purchase(purchasingSku, purchasingPayload);
 			owned.put(purchasingSku, purchase);
 			purchaseListener.onIabPurchaseFinished(
 					new IabResult(BILLING_RESPONSE_RESULT_OK, "Purchase successful."), purchase);

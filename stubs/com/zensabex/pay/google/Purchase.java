@@ -1,6 +1,5 @@
 /*
- * Stand-in for a billing purchase: the sku bought, the developer payload given at launch and an
- * order id.
+ * Stand-in for a billing purchase: the sku bought and the developer payload given at launch.
  */
 package com.zensabex.pay.google;
 
@@ -8,12 +7,10 @@ public class Purchase {
 
 	private final String sku;
 	private final String developerPayload;
-	private final String orderId;
 
-	Purchase(String sku, String developerPayload, String orderId) {
+	Purchase(String sku, String developerPayload) {
 		this.sku = sku;
 		this.developerPayload = developerPayload;
-		this.orderId = orderId;
 	}
 
 	public String getSku() {
@@ -25,6 +22,6 @@ public class Purchase {
 	}
 
 	public String toString() {
-		return "Purchase(" + sku + ", order " + orderId + ")";
+		return "Purchase(" + sku + ")";
 	}
 }

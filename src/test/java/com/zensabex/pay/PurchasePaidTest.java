@@ -1,6 +1,7 @@
 package com.zensabex.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.priverix.session.GameSession;
 import com.zensabex.pay.google.IabHelper;
 import com.zensabex.pay.google.IabResult;
 import com.zensabex.pay.google.Inventory;
+import com.zensabex.pay.google.Purchase;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,28 +22,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J10: a sku this test pays for is bought, answered 1 and consumed. */
+/** J10: an owned consumable is consumed at start; a sku this test pays for is bought, answered 1 and consumed. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasePaidTest {
 
 	@Test
-	public void paidPurchaseAnswersOneAndIsConsumed() throws Exception {
+	public void ownedIsConsumedAtStartAndPaidPurchaseAnswersOneAndIsConsumed() throws Exception {
 		GameSession.configureGame();
+		IabHelper.markOwned("coins_100");
 		PriverixAct activity = GameSession.start(null);
-		IabHelper.markPaid("coins_500");
+		assertNull(owned(activity, "coins_100"));
+
+		IabHelper.markPaid("coins_100");
 		int from = AndroidNDKHelper.sent.size();
-		GameSession.send("{\"eventcode\":\"buyGoods\",\"info\":\"2\",\"to_group\":\"shop\"}");
+		GameSession.send("{\"eventcode\":\"buyGoods\",\"info\":\"1\",\"to_group\":\"shop\"}");
 		IntentForResult flow = shadowOf(activity).getNextStartedActivityForResult();
+		assertNotNull(flow);
 		shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, new Intent());
 		JSONObject answer = GameSession.awaitNative("BuyCallBack", from).getJSONObject("buyCallBack");
 		assertEquals(1, answer.getInt("resultCode"));
-		assertEquals(2, answer.getInt("sku"));
+		assertEquals(1, answer.getInt("sku"));
+		assertNull(owned(activity, "coins_100"));
+	}
+
+	/** What the store lists as owned for the sku. */
+	private static Purchase owned(Activity activity, String sku) {
 		final Inventory[] owned = new Inventory[1];
 		new IabHelper(activity, "").queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
 			public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 				owned[0] = inventory;
 			}
 		});
-		assertNull(owned[0].getPurchase("coins_500"));
+		GameSession.idle();
+		return owned[0].getPurchase(sku);
 	}
 }
