@@ -1,6 +1,7 @@
 // Stand-in for Facebook's Graph API server: the in-memory graph behind the stand-in Request. It
 // holds the signed-in account and friends given through Session.setTestAccount, the app requests
 // created through "me/apprequests" (by WebDialog), and the scores posted to "me/scores" per app.
+// A request is read or deleted by id only by an account that it was sent to.
 package com.facebook;
 
 import android.os.Bundle;
@@ -44,11 +45,8 @@ final class InMemoryGraph {
 	static synchronized List<GraphObject> requestsTo(String userId) {
 		List<GraphObject> list = new ArrayList<GraphObject>();
 		for (JSONObject request : requests.values()) {
-			JSONArray to = request.optJSONArray("to");
-			for (int i = 0; i < to.length(); i++) {
-				if (userId.equals(to.optString(i)))
-					list.add(new GraphObject(request));
-			}
+			if (sentTo(request, userId))
+				list.add(new GraphObject(request));
 		}
 		return list;
 	}
@@ -76,7 +74,7 @@ final class InMemoryGraph {
 					return answer(new JSONObject().put("data",
 							new JSONArray(appScores == null ? new ArrayList<JSONObject>() : appScores.values())));
 				}
-				if (requests.containsKey(path))
+				if (sentTo(requests.get(path), me.getString("id")))
 					return answer(requests.get(path));
 			} else if (method == HttpMethod.POST) {
 				if ("me/scores".equals(path)) {
@@ -99,13 +97,24 @@ final class InMemoryGraph {
 							.put("to", to).put("message", params.getString("message")).put("data", params.getString("data")));
 					return answer(new JSONObject().put("request", id).put("to", to));
 				}
-			} else if (method == HttpMethod.DELETE && requests.remove(path) != null) {
+			} else if (method == HttpMethod.DELETE && sentTo(requests.get(path), me.getString("id"))) {
+				requests.remove(path);
 				return answer(new JSONObject().put("success", true));
 			}
 		} catch (JSONException e) {
 			return error(e.getMessage());
 		}
 		return error("Unknown path components: /" + path);
+	}
+
+	/** Whether the request (null: none) was sent to the user. */
+	private static boolean sentTo(JSONObject request, String userId) {
+		JSONArray to = request == null ? new JSONArray() : request.optJSONArray("to");
+		for (int i = 0; i < to.length(); i++) {
+			if (userId.equals(to.optString(i)))
+				return true;
+		}
+		return false;
 	}
 
 	private static boolean isFriend(String id) throws JSONException {

@@ -2,7 +2,6 @@ package com.priverix.session;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -106,17 +104,13 @@ public final class GameSession {
 	}
 
 	/**
-	 * Prints the dialog the app shows now, if it is new, and each activity it has started.
+	 * Prints the dialog the app shows now, if it is new.
 	 */
-	public static void report(Activity from) {
+	public static void report() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog != lastDialog)
 			System.out.println("dialog shown: " + dialog.getClass().getName()
 					+ (dialog.isShowing() ? "" : " (closed since)"));
 		lastDialog = dialog;
-		ShadowActivity shadow = shadowOf(from);
-		Intent started;
-		while ((started = shadow.getNextStartedActivity()) != null)
-			System.out.println("activity started: " + started);
 	}
 }

@@ -35,7 +35,8 @@ public class PlaySession {
 		Session.setTestAccount("1002", "Bob Roe", "1001", "Ann Lee");
 		Session.setTestAccount("1001", "Ann Lee", "1002", "Bob Roe", "1003", "Cy Doe");
 		PriverixAct activity = GameSession.start(null);
-		GameSession.report(activity);
+		answerActivities(activity);
+		GameSession.report();
 		BufferedReader lines = new BufferedReader(new FileReader(System.getProperty("session")));
 		String line;
 		while ((line = lines.readLine()) != null) {
@@ -50,20 +51,22 @@ public class PlaySession {
 				GameSession.send(line);
 			}
 			answerActivities(activity);
-			GameSession.report(activity);
+			GameSession.report();
 		}
 		lines.close();
 	}
 
 	/**
-	 * Plays the user's part in each activity started for a result.
+	 * Prints each activity started, once, and plays the user's part in each started for a result.
 	 */
 	private static void answerActivities(Activity activity) {
 		ShadowActivity shadow = shadowOf(activity);
 		ShadowActivity.IntentForResult started;
 		while ((started = shadow.getNextStartedActivityForResult()) != null) {
-			if (started.requestCode < 0)
-				continue; // a plain start, printed by report
+			if (started.requestCode < 0) {
+				System.out.println("activity started: " + started.intent);
+				continue;
+			}
 			System.out.println("activity started for result " + started.requestCode + ": " + started.intent);
 			if (started.intent.getComponent() != null
 					&& PickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {

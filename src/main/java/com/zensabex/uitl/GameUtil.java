@@ -319,6 +319,7 @@ public class GameUtil {
 	public void onDestroy() {
 		if (IS_SUPPORT_FACEBOOK) {
 			uiHelper.onDestroy();
+			loginUtil.sessionTracker.stopTracking();
 		}
 	}
 
@@ -599,7 +600,6 @@ public class GameUtil {
 	/**
 	 * Requires mUser to be non-null. The path is "facebook/<id>_profile.png" and is sent before
 	 * the picture is saved, so the file may not exist yet when the native side reads it.
-	 * pictureUtil is created only once, for the first user.
 	 */
 	private void loginfacebookCallBack() {
 		String path = String.format(mpath, mUser.getId());
@@ -621,7 +621,7 @@ public class GameUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (pictureUtil == null) {
+		{
 			FbUserinfo temp = new FbUserinfo();
 			temp.setId(mUser.getId());
 			pictureUtil = new ProfilePictureUtil(mActivity, temp,

@@ -80,7 +80,12 @@ public class MNDKUtil extends NDKUtil {
 		} else if ("fb_init".equals(eventcode)) {
 			PriverixAct.gameUtil.initFacebook();
 		} else if ("fb_postScore".equals(eventcode)) {
-
+			try {
+				if (!TextUtils.isEmpty(info))
+					FaceBookUtil.postScore(Integer.parseInt(info));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		} else if ("fb_getScore".equals(eventcode)) {
 			PriverixAct.gameUtil.getFBScore();
 		} else if ("fb_getMsgInfo".equals(eventcode)) {

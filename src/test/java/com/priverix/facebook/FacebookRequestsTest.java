@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J12: hearts, asks and invites reach the friends picked; a received request is answered, then deleted. */
+/** J12: hearts, asks and invites reach the friends picked; its recipient alone reads, then deletes a request. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookRequestsTest {
 
@@ -52,16 +52,33 @@ public class FacebookRequestsTest {
 		assertEquals(102, data(toCy, 0).getInt("action"));
 
 		String rid = (String) toCy.get(0).getProperty("id");
-		int from = AndroidNDKHelper.sent.size();
+
+		// The recipient signs in and launches the game from the request.
+		GameSession.send("{\"eventcode\":\"fb_logout\"}");
+		Session.setTestAccount("1003", "Cy Doe", "1001", "Ann Lee");
 		activity = GameSession.start(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://game?request_ids=" + rid)));
+		FacebookLoginTest.login("fb");
+		int from = AndroidNDKHelper.sent.size();
+		GameSession.send("{\"eventcode\":\"fb_getMsgInfo\"}");
 		JSONObject received = GameSession.awaitNative("FbMsgCallBack", from).getJSONArray("list").getJSONObject(0);
 		assertEquals(rid, received.getString("rid"));
 		assertEquals(102, received.getInt("action"));
 		assertEquals("Ann Lee", received.getString("uname"));
 
+		// Another account can neither read nor delete it.
+		Session.setTestAccount("1002", "Bob Roe", "1001", "Ann Lee");
+		GameSession.send("{\"eventcode\":\"fb_delMsg\",\"info\":\"" + rid + "\"}");
+		assertEquals(1, Session.getTestRequests("1003").size());
+		assertNoMessages();
+
+		Session.setTestAccount("1003", "Cy Doe", "1001", "Ann Lee");
 		GameSession.send("{\"eventcode\":\"fb_delMsg\",\"info\":\"" + rid + "\"}");
 		assertEquals(0, Session.getTestRequests("1003").size());
-		from = AndroidNDKHelper.sent.size();
+		assertNoMessages();
+	}
+
+	private static void assertNoMessages() throws Exception {
+		int from = AndroidNDKHelper.sent.size();
 		GameSession.send("{\"eventcode\":\"fb_getMsgInfo\"}");
 		assertFalse(AndroidNDKHelper.sent.subList(from, AndroidNDKHelper.sent.size()).toString().contains("FbMsgCallBack"));
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.easyndk.classes.AndroidNDKHelper;
 import com.facebook.Session;
 import com.priverix.facebook.api.PriverixAct;
-import com.priverix.facebook.api.util.FaceBookUtil;
 import com.priverix.session.GameSession;
 
 import java.io.File;
@@ -33,11 +32,9 @@ public class FacebookScoresTest {
 		assertFalse(AndroidNDKHelper.sent.toString().contains("scoreCallBack"));
 
 		FacebookLoginTest.login("fb");
-		FaceBookUtil.postScore(30);
-		GameSession.idle();
+		GameSession.send("{\"eventcode\":\"fb_postScore\",\"info\":\"30\",\"to_group\":\"fb\"}");
 		Session.setTestAccount("1001", "Ann Lee", "1002", "Bob Roe");
-		FaceBookUtil.postScore(90);
-		GameSession.idle();
+		GameSession.send("{\"eventcode\":\"fb_postScore\",\"info\":\"250\",\"to_group\":\"fb\"}");
 
 		int from = AndroidNDKHelper.sent.size();
 		GameSession.send("{\"eventcode\":\"fb_getScore\",\"to_group\":\"fb\"}");
@@ -46,7 +43,7 @@ public class FacebookScoresTest {
 		JSONObject best = list.getJSONObject(0).getJSONObject("info");
 		assertEquals("1001", best.getString("userId"));
 		assertEquals("Ann Lee", best.getString("userName"));
-		assertEquals("90", best.getString("score"));
+		assertEquals("250", best.getString("score"));
 		assertEquals("30", list.getJSONObject(1).getJSONObject("info").getString("score"));
 		GameSession.idle();
 		assertTrue(new File(activity.getFilesDir(), "facebook/1001_profile.png").exists());
