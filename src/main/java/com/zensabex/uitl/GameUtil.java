@@ -621,26 +621,24 @@ public class GameUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		{
-			FbUserinfo temp = new FbUserinfo();
-			temp.setId(mUser.getId());
-			pictureUtil = new ProfilePictureUtil(mActivity, temp,
-					new ProfilePictureUtil.ProfilePictureChangedCallback() {
-						@Override
-						public void onPictureSccuess(String path) {
-							Log.i(TAG, "图片保存成功");
-						}
+		FbUserinfo temp = new FbUserinfo();
+		temp.setId(mUser.getId());
+		pictureUtil = new ProfilePictureUtil(mActivity, temp,
+				new ProfilePictureUtil.ProfilePictureChangedCallback() {
+					@Override
+					public void onPictureSccuess(String path) {
+						Log.i(TAG, "图片保存成功");
+					}
 
-						@Override
-						public void onPictureFailure() {
-							Log.i(TAG, "图片保存失败");
-						}
+					@Override
+					public void onPictureFailure() {
+						Log.i(TAG, "图片保存失败");
+					}
 
-						@Override
-						public void onError(FacebookException error) {
-						}
-					});
-		}
+					@Override
+					public void onError(FacebookException error) {
+					}
+				});
 
 	}
 
