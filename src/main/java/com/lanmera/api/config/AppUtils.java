@@ -16,7 +16,6 @@ import com.lanmera.api.ad.AppEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class AppUtils {
 
@@ -71,14 +70,8 @@ public class AppUtils {
 	 */
 	public static String readAssetText(Context context, String name) {
 		try {
-			InputStream in = context.getAssets().open(name);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			AssetUtils.copyStream(context.getAssets().open(name), out);
 			return out.toString("UTF-8").trim();
 		} catch (IOException e) {
 			return "";

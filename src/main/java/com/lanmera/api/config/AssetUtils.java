@@ -55,15 +55,22 @@ public class AssetUtils {
 			InputStream in = context.getAssets().open(assetPath);
 			target.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(target);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
+			copyStream(in, out);
 			out.close();
-			in.close();
 		} catch (IOException e) {
 			// an empty folder lists no names and is not a file either
 		}
+	}
+
+	/**
+	 * Copies all of in to out and closes in.
+	 */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		in.close();
 	}
 }

@@ -11,6 +11,7 @@ import com.lanmera.api.ad.AdManager;
 import com.lanmera.api.api.DialogInterface;
 import com.lanmera.api.api.UmengBasic;
 import com.lanmera.api.api.Zensabex;
+import com.lanmera.api.config.AssetUtils;
 import com.lanmera.api.config.Logger;
 import com.lanmera.api.config.ServerConfigUtil;
 
@@ -19,7 +20,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -151,14 +151,8 @@ public class ServiceSender {
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			AssetUtils.copyStream(conn.getInputStream(), out);
 			return out.toByteArray();
 		} finally {
 			conn.disconnect();
