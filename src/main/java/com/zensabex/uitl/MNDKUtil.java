@@ -54,8 +54,8 @@ public class MNDKUtil extends NDKUtil {
 		if ("fb_login".equals(eventcode)) {
 			PriverixAct.gameUtil.loginfacebook();
 		} else if ("fb_logout".equals(eventcode)) {
-			// Requires fb_init or fb_login to have run first, because loginUtil is null until
-			// then.
+			// loginUtil is made first when neither fb_init nor fb_login has run.
+			PriverixAct.gameUtil.initFacebook();
 			PriverixAct.gameUtil.loginUtil.LogoutListener();
 		} else if ("fb_send_all".equals(eventcode)) {
 

@@ -199,7 +199,7 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
 			}
 			Logger.debug(TAG, "banner next : " + updateTime);
 			// The same ad can come back when it is the only one; with more ads, getNextShowIndex
-			// never repeats the current one.
+			// repeats the current one only when the others have weight 0.
 			handleSendMessageDelay(MSG_SHOW_VIEW, updateTime);
 		} else {
 			// 5sec
@@ -270,10 +270,14 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
 			}
 			// 重新
 			int count = list.size();
-			// nextInt throws when every weighted entry is the current ad, for example when all the
-			// other ads have weight 0.
-			int index = mRandom.nextInt(count);
-			nextShowIndex = (Integer) list.get(index);
+			// When every weighted entry is the current ad, for example when all the other ads have
+			// weight 0, the current ad comes back (the first ad when none has been shown).
+			if (count == 0) {
+				nextShowIndex = Math.max(showIndex, 0);
+			} else {
+				int index = mRandom.nextInt(count);
+				nextShowIndex = (Integer) list.get(index);
+			}
 		}
 		return nextShowIndex;
 	}
@@ -362,6 +366,7 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
 				InputStream ms = _context.getResources().getAssets()
 						.open(stylePath + "btn-down.png");
 				Drawable bottomDrawable = new BitmapDrawable(ms);
+				ms.close();
 				bottomView.setBackgroundDrawable(bottomDrawable);
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -225,6 +225,7 @@ public final class EntryListDialog extends Dialog {
                             .open(styleFolder + "title-exit.png");
             BitmapDrawable drawable =
                     new BitmapDrawable(inputStream);
+            inputStream.close();
             titleImage.setBackgroundDrawable(drawable);
 
             inputStream =
@@ -234,18 +235,21 @@ public final class EntryListDialog extends Dialog {
                             .open(
                                     styleFolder + "classic_games.png");
             drawable = new BitmapDrawable(inputStream);
+            inputStream.close();
             centerImage.setBackgroundDrawable(drawable);
 
             inputStream =
                     context.getResources().getAssets()
                             .open(styleFolder + "btn-close.png");
             drawable = new BitmapDrawable(inputStream);
+            inputStream.close();
             closeButton.setBackgroundDrawable(drawable);
 
             inputStream =
                     context.getResources().getAssets()
                             .open(styleFolder + "line.png");
             drawable = new BitmapDrawable(inputStream);
+            inputStream.close();
             listView.setDivider(drawable);
             listView.setDividerHeight(2);
 
@@ -350,10 +354,10 @@ public final class EntryListDialog extends Dialog {
             InputStream inputStream = null;
             try {
                 holder.bottomBar.setBackgroundColor(-1);
-                // This stream is reassigned before it is closed, so the finally block only closes
-                // the last opened stream.
+                // The first stream is closed once decoded; the finally block closes the last one.
                 inputStream = context.getResources().getAssets().open(styleFolder + "google-play.png");
                 BitmapDrawable drawable = new BitmapDrawable(inputStream);
+                inputStream.close();
                 holder.iconFour.setImageDrawable(drawable);
 
                 inputStream = context.getResources().getAssets().open(styleFolder + "icon.png");

@@ -163,6 +163,7 @@ public final class ExitDialog extends Dialog {
 				data.putString("url", imageinfo.portraitImageUrl);
 				data.putString("fileName", fileParent);
 				data.putBoolean("screenChange", screenChange);
+				data.putString("msgId", adInfo.msgId);
 				message.setData(data);
 				// 给Handler 的handleMessage对象传递消息
 				message.what = 213;
@@ -189,6 +190,7 @@ public final class ExitDialog extends Dialog {
 				data.putString("url", imageinfo.landscapeImageUrl);
 				data.putString("fileName", fileParent);
 				data.putBoolean("screenChange", screenChange);
+				data.putString("msgId", adInfo.msgId);
 				message.setData(data);
 				// 给Handler 的handleMessage对象传递消息
 				message.what = 213;
@@ -283,21 +285,23 @@ public final class ExitDialog extends Dialog {
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		rootLayout.addView(panelLayout, layoutParams);
 
-		// Each open() overwrites is without closing the previous stream, so the finally block
-		// closes only the last one. One IOException skips all later images, and their views stay
-		// blank.
+		// Each stream is closed once decoded, and the finally block closes the last one. One
+		// IOException skips all later images, and their views stay blank.
 		InputStream is = null;
 		try {
 			is = context.getResources().getAssets()
 					.open(assetDir + "btn-no.png");
 			BitmapDrawable bg = new BitmapDrawable(is);
+			is.close();
 			cancelButton.setImageDrawable(bg);
 			is = context.getResources().getAssets()
 					.open(assetDir + "btn-yes.png");
 			bg = new BitmapDrawable(is);
+			is.close();
 			exitButton.setImageDrawable(bg);
 			is = context.getResources().getAssets().open(assetDir + "exit.png");
 			bg = new BitmapDrawable(is);
+			is.close();
 			exitIcon.setBackgroundDrawable(bg);
 
 			is = context.getResources().getAssets()
@@ -469,42 +473,49 @@ public final class ExitDialog extends Dialog {
 			layoutParams.addRule(RelativeLayout.RIGHT_OF, contentLeftLayout
 					.getId());
 			cRLayout.addView(adImage, layoutParams);
-			// Any failure here is swallowed and the remaining edges stay blank. As above, only the
-			// last opened stream is closed.
+			// Any failure here is swallowed and the remaining edges stay blank. As above, the
+			// finally block closes the last opened stream.
 			try {
 				is = context.getResources().getAssets()
 						.open(assetDir + "line_l.png");
 				bg = new BitmapDrawable(is);
+				is.close();
 				contentLeftLayout.setBackgroundDrawable(bg);
 
 				is = context.getResources().getAssets()
 						.open(assetDir + "line_r.png");
 				bg = new BitmapDrawable(is);
+				is.close();
 				contentRightLayout.setBackgroundDrawable(bg);
 
 				is = context.getResources().getAssets()
 						.open(assetDir + "line_l_t.png");
 				bg = new BitmapDrawable(is);
+				is.close();
 				topLeftBackImage.setBackgroundDrawable(bg);
 
 				is = context.getResources().getAssets()
 						.open(assetDir + "line_r_t.png");
 				bg = new BitmapDrawable(is);
+				is.close();
 				topRightBackImage.setBackgroundDrawable(bg);
 
 				is = context.getResources().getAssets()
 						.open(assetDir + "line_t.png");
 				bg = new BitmapDrawable(is);
+				is.close();
 				topBackImage.setBackgroundDrawable(bg);
 
 				is = context.getResources().getAssets()
 						.open(assetDir + "line_l_b.png");
 				bg = new BitmapDrawable(is);
+				is.close();
 				bototmLeftBackImage.setBackgroundDrawable(bg);
 
 				is = context.getResources().getAssets()
 						.open(assetDir + "line_r_b.png");
 				bg = new BitmapDrawable(is);
+				is.close();
 				bototmRightBackImage.setBackgroundDrawable(bg);
 
 				is = context.getResources().getAssets()
@@ -534,21 +545,25 @@ public final class ExitDialog extends Dialog {
 			is = context.getResources().getAssets()
 					.open(assetDir + "btn-no.png");
 			bg = new BitmapDrawable(is);
+			is.close();
 			cancelButton.setImageDrawable(bg);
 			is = context.getResources().getAssets()
 					.open(assetDir + "btn-yes.png");
 			bg = new BitmapDrawable(is);
+			is.close();
 			exitButton.setImageDrawable(bg);
 
 			is = context.getResources().getAssets()
 					.open(assetDir + "title-exit.png");
 			bg = new BitmapDrawable(is);
+			is.close();
 			titleImage.setBackgroundDrawable(bg);
 			titleImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			is = context.getResources().getAssets()
 					.open(assetDir + "title-exit1.png");
 			bg = new BitmapDrawable(is);
+			is.close();
 			titleSubImage.setBackgroundDrawable(bg);
 			titleSubImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -557,6 +572,7 @@ public final class ExitDialog extends Dialog {
 			// bg_e.png is scaled to the screen width w and used as the root background. It is
 			// loaded again below for the panel, because one drawable cannot back two views.
 			bg = new BitmapDrawable(is);
+			is.close();
 
 			Bitmap bitmap = bg.getBitmap();
 			bitmap = AppUtils.scaleBitmap(w, bitmap);
@@ -569,6 +585,7 @@ public final class ExitDialog extends Dialog {
 				is = context.getResources().getAssets()
 						.open(assetDir + "btn-more.png");
 				bg = new BitmapDrawable(is);
+				is.close();
 				moreButton.setImageDrawable(bg);
 			}
 
@@ -685,8 +702,8 @@ public final class ExitDialog extends Dialog {
 	}
 
 	/**
-	 * Back never closes the dialog and always returns false. When no next ad is found nothing
-	 * changes.
+	 * Back never closes the dialog and always returns false. When no next ad is found, or on the
+	 * simple layout (no ad image), nothing changes.
 	 */
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -697,8 +714,8 @@ public final class ExitDialog extends Dialog {
 			AdEntity adEntry = findNextAd();
 			if (adEntry != null) {
 				try {
-					msgInfo = adEntry;
 					adImage.setBackgroundDrawable(adDrawable);
+					msgInfo = adEntry;
 					Logger.debug(tag, "exit ad list index id " + msgInfo.index);
 					ReportUtil.onEventExit(context, EventID.SHOW, msgInfo.index);
 				} catch (Exception e) {

@@ -103,15 +103,6 @@ public final class FirstScreenDialog extends Dialog {
         firstFullStatus =
                 ServerConfigUtil.getIntValue(context, "frist_full",
                         Zensabex.FIRST_FULL_STATU_IDLE);
-        // Only a LOADING status is advanced to SHOW, so the first-full report fires once per
-        // stored state; every other status reports as a normal full-screen show.
-        if (firstFullStatus == Zensabex.FIRST_FULL_STATU_LOADING) {
-            ServerConfigUtil.putIntValue(context, "frist_full",
-                    Zensabex.FIRST_FULL_STATU_SHOW);
-            ReportUtil.onEventFirstFull(context, EventID.SHOW, adEntity.adId);
-        } else {
-            ReportUtil.onEventFull(context, EventID.SHOW, adEntity.adId);
-        }
     }
 
     private View.OnClickListener closeListener = new CloseClickListener(this);
@@ -168,11 +159,12 @@ public final class FirstScreenDialog extends Dialog {
                 if (!isAdBg) {
                     if (!TextUtils.isEmpty(adUrl.portraitImagePath)) {
                         Bitmap originalBackground = BitmapFactory.decodeFile(adUrl.portraitImagePath);
-                        // A path that fails to decode still returns true, so the dialog shows
-                        // without a background.
+                        // A path that fails to decode returns false, so no empty window shows.
                         if (originalBackground != null) {
                             backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
                                     originalBackground));
+                        } else {
+                            result = false;
                         }
 
                     } else if (AdInfoFactory.isValidUrl(adUrl.portraitImageUrl)) {
@@ -191,6 +183,8 @@ public final class FirstScreenDialog extends Dialog {
                          if (originalBackground != null) {
                              backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
                                 originalBackground));
+                          } else {
+                             result = false;
                           }
 
                       } else if (AdInfoFactory.isValidUrl(adUrl.landscapeImageUrl)) {
@@ -257,6 +251,16 @@ public final class FirstScreenDialog extends Dialog {
     @Override
     public final void show() {
         super.show();
+        // Only a LOADING status is advanced to SHOW, once the dialog is shown, so the first-full
+        // report fires once per stored state; every other status reports as a normal full-screen
+        // show.
+        if (firstFullStatus == Zensabex.FIRST_FULL_STATU_LOADING) {
+            ServerConfigUtil.putIntValue(context, "frist_full",
+                    Zensabex.FIRST_FULL_STATU_SHOW);
+            ReportUtil.onEventFirstFull(context, EventID.SHOW, entry.adId);
+        } else {
+            ReportUtil.onEventFull(context, EventID.SHOW, entry.adId);
+        }
 
         if (callback != null) {
             callback.onDialogShow(DialogType.FIRSTSCREEN);

@@ -35,14 +35,15 @@ final class ImageHandler extends Handler {
 			String aUrl = bundle.getString("url");
 			String fileName = bundle.getString("fileName");
 			boolean screenChange = bundle.getBoolean("screenChange");
+			String msgId = bundle.getString("msgId");
 			String fileDirectoryName = null;
 
-			// The folder comes from the current msgInfo, not from the Bundle. If Back has switched
-			// ads since the post, the folder may belong to the new ad.
+			// The folder comes from the ad named in the Bundle, even if Back has switched ads since
+			// the post.
 			if (!screenChange)
-				fileDirectoryName = dialog.msgInfo.msgId + "_f/vs";
+				fileDirectoryName = msgId + "_f/vs";
 			else
-				fileDirectoryName = dialog.msgInfo.msgId + "_f/ss";
+				fileDirectoryName = msgId + "_f/ss";
 			if (AdInfoFactory.isValidUrl(aUrl)) {
 
 				Logger.debug(dialog.tag, "fileName : " + fileName);

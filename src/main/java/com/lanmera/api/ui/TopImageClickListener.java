@@ -16,8 +16,11 @@ final class TopImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // This runs only from topImage, which is clickable even with no top entry. When topEntry
-        // is null, it throws a NullPointerException.
+        // This runs only from topImage, which is clickable even with no top entry; a tap then
+        // opens nothing.
+        if (dialog.topEntry == null) {
+            return;
+        }
         Intent intent = AppUtils.createClickIntent(dialog.context, dialog.topEntry);
         // Unlike the first-screen click, this only logs and never saves to AdManager.
         if (!TextUtils.isEmpty(dialog.topEntry.packageName)

@@ -7,13 +7,16 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.lanmera.api.ad.AdInfoFactory;
 import com.lanmera.api.ad.AdItem;
 import com.lanmera.api.ad.AdManager;
 import com.lanmera.api.config.ServerConfigUtil;
+import com.lanmera.api.enums.DialogType;
 import com.lanmera.api.ui.BannerView;
 import com.umeng.analytics.game.UMGameAgent;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -120,5 +123,43 @@ public class AdRulesTest {
 			assertNotEquals("banner_time " + c[0], first, text(b));
 			b.Destroy();
 		}
+	}
+
+	@Test
+	public void bannerKeepsTheOnlyWeightedAdWhenTheOthersWeighZero() throws Exception {
+		AdManager.getInstance(activity).replaceCatalogue(Arrays.asList(
+				ad("3", 301, "com.example.a", "1", "br"), ad("3", 302, "com.example.b", "0", "icon")));
+		BannerView b = new BannerView(activity);
+		b.loadAd();
+		advance(2);
+		assertFalse(text(b));
+		advance(61);
+		assertFalse(text(b));
+		b.Destroy();
+	}
+
+	@Test
+	public void firstFullStaysLoadingUntilAnAdIsShown() throws Exception {
+		DialogInterface.activity = activity;
+		DialogInterface.dialogType = DialogType.FIRSTSCREEN;
+		DialogInterface.currentDialog = null;
+		ServerConfigUtil.putIntValue(activity, "frist_full", Zensabex.FIRST_FULL_STATU_LOADING);
+		AdItem item = ad("1", 101, "com.example.full", "1", null);
+		item.portraitUrl = "http://127.0.0.1:9/101.png";
+		// its image can't be fetched: the dialog is built, but not shown
+		AdInfoFactory.createAdEntity(activity, activity.getPackageName(), "", item, true);
+		for (int i = 0; i < 40 && DialogInterface.currentDialog == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(DialogInterface.currentDialog.isShowing());
+		assertEquals(1, ServerConfigUtil.getIntValue(activity, "frist_full", 0));
+		File image = new File(activity.getFilesDir(), "101_f/vs/101.png");
+		image.getParentFile().mkdirs();
+		Files.copy(new File("stubs/catalogue/img/101_v.png").toPath(), image.toPath());
+		AdInfoFactory.createAdEntity(activity, activity.getPackageName(), "", item, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(DialogInterface.currentDialog.isShowing());
+		assertEquals(2, ServerConfigUtil.getIntValue(activity, "frist_full", 0));
 	}
 }

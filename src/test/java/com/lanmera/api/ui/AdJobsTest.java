@@ -3,6 +3,7 @@ package com.lanmera.api.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lanmera.api.ad.AdEntity;
+import com.lanmera.api.ad.AdInfoFactory;
 import com.lanmera.api.ad.AdItem;
 import com.lanmera.api.ad.AdManager;
 import com.lanmera.api.ad.AppEntity;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -37,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -208,6 +212,20 @@ public class AdJobsTest {
 		assertNotNull("in the header", d.closeButton.getParent());
 		d.closeButton.performClick();
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void moreAppsWithoutBannerTopImageTapOpensNothing() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AdItem item = new AdItem();
+		item.id = 202;
+		item.packageName = "com.example.ads.wordorchard";
+		EntryListDialog d = new EntryListDialog(a, new ArrayList<Object>(Arrays.asList(
+				AdInfoFactory.createAdEntity(a, a.getPackageName(), "", item, false))), 0);
+		ListView list = find(d.getWindow().getDecorView(), ListView.class);
+		// the list's first sibling holds the top image
+		((ViewGroup) ((ViewGroup) list.getParent()).getChildAt(0)).getChildAt(0).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
