@@ -13,6 +13,7 @@ import com.lanmera.api.ad.AdManager;
 import com.lanmera.api.config.ServerConfigUtil;
 import com.lanmera.api.enums.DialogType;
 import com.lanmera.api.ui.BannerView;
+import com.priverix.session.GameSession;
 import com.umeng.analytics.game.UMGameAgent;
 
 import java.io.File;
@@ -148,10 +149,8 @@ public class AdRulesTest {
 		item.portraitUrl = "http://127.0.0.1:9/101.png";
 		// its image can't be fetched: the dialog is built, but not shown
 		AdInfoFactory.createAdEntity(activity, activity.getPackageName(), "", item, true);
-		for (int i = 0; i < 40 && DialogInterface.currentDialog == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		for (int i = 0; i < 40 && DialogInterface.currentDialog == null; i++)
+			GameSession.idle();
 		assertFalse(DialogInterface.currentDialog.isShowing());
 		assertEquals(1, ServerConfigUtil.getIntValue(activity, "frist_full", 0));
 		File image = new File(activity.getFilesDir(), "101_f/vs/101.png");
