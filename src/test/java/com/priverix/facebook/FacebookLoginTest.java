@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J11: sign-in answers the user and saves the picture, for each account; the state follows sign-in and sign-out. */
+/** Facebook sign-in answers the user and saves the picture, for each account; the state follows sign-in and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
 

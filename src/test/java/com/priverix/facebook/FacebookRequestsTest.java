@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J12: hearts, asks and invites reach the friends picked; its recipient alone reads, then deletes a request. */
+/** Facebook requests: hearts, asks and invites reach the friends picked; its recipient alone reads, then deletes a request. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookRequestsTest {
 

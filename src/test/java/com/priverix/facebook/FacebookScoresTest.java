@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the app's posted scores come back best first, with each player's picture saved. */
+/** Facebook scores: the app's posted scores come back best first, with each player's picture saved. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookScoresTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the offer wall opens; points earned there reach the callback when it closes. */
+/** Tapjoy: the offer wall opens; points earned there reach the callback when it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class TapjoyWallTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 with InMobi as the ad platform. */
+/** The platform banner with InMobi as the ad platform. */
 @RunWith(RobolectricTestRunner.class)
 public class InmobiBannerTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J10: an owned consumable is consumed at start; a sku this test pays for is bought, answered 1 and consumed. */
+/** Purchase: an owned consumable is consumed at start; a sku this test pays for is bought, answered 1 and consumed. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasePaidTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J10: the store is paid nothing, so a purchase fails and the asking group hears so. */
+/** Purchase: the store is paid nothing, so a purchase fails and the asking group hears so. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseUnpaidTest {
 

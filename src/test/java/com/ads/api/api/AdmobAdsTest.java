@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 (Admob), J7 and J8: platform banner, interstitial and rate dialog. */
+/** Admob's platform banner and interstitial, and the rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobAdsTest {
 

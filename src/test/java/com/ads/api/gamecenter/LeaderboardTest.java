@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J9: each start is signed out; boards keep the best score. */
+/** Leaderboards: each start is signed out; boards keep the best score. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 

@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Jobs J2, J3, J4, J5 and J15 through the native messages, with the catalogue of stubs/catalogue.
+ * Full-screen ad, exit dialog, more apps, own banner and catalogue load through the native messages,
+ * with the catalogue of stubs/catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
