@@ -21,7 +21,7 @@ final class BannerHandler extends Handler {
 		}
 		switch (msg.what) {
 		// 更新字体信息
-		case 100: {
+		case BannerView.MSG_FONT_UPDATE: {
 			if (banner.isFontView) {
 				// Cycles through the contents list and wraps back to the first entry after the
 				// last one.

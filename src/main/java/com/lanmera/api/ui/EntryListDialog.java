@@ -66,7 +66,7 @@ public final class EntryListDialog extends Dialog {
             styleFolder = designName;
         }
 
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.rootLayout = new LinearLayout(context);
         rootLayout.setBackgroundColor(Color.WHITE);
 
@@ -78,27 +78,27 @@ public final class EntryListDialog extends Dialog {
 
         contentLayout = new LinearLayout(this.context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setBackgroundColor(0);
+        contentLayout.setBackgroundColor(Color.TRANSPARENT);
         contentLayout.setGravity(Gravity.CENTER);
         headerLayout = new RelativeLayout(this.context);
         layoutParams =
-                new RelativeLayout.LayoutParams(-1, AppUtils.dip2px(this.context,
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(this.context,
                         40.0f));
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         contentLayout.addView(headerLayout, layoutParams);
 
         final int exitButtonSize = AppUtils.dip2px(this.context, 28.0f);
 
         titleImage = new ImageView(this.context);
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13, -1);
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         headerLayout.addView(titleImage, layoutParams);
 
         centerImage = new ImageView(this.context);
         layoutParams =
                 new RelativeLayout.LayoutParams(AppUtils.dip2px(this.context,
                         150.0f), AppUtils.dip2px(this.context, 80.0f));
-        layoutParams.addRule(13, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         headerLayout.addView(centerImage, layoutParams);
 
         // The close button sits at the header's right edge.
@@ -106,8 +106,8 @@ public final class EntryListDialog extends Dialog {
         layoutParams = new RelativeLayout.LayoutParams(exitButtonSize,
                 exitButtonSize);
         layoutParams.setMargins(10, 10, 10, 10);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         closeButton.setOnClickListener(closeListener);
         headerLayout.addView(closeButton, layoutParams);
 
@@ -117,9 +117,9 @@ public final class EntryListDialog extends Dialog {
         // The list area fills the screen height minus 48dp, so the 40dp header fits above it with
         // some slack.
         layoutParams =
-                new RelativeLayout.LayoutParams(-1, aH
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, aH
                         - AppUtils.dip2px(this.context, 48.0f));
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         contentLayout.addView(listContainer, layoutParams);
 
         topContainer = new RelativeLayout(this.context);
@@ -129,7 +129,7 @@ public final class EntryListDialog extends Dialog {
         listContainer.addView(topContainer, linearParams);
 
         topImage = new ImageView(this.context);
-        int height = -2;
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // topEntry was removed from the list by pickTopEntry. If its banner file can't be decoded,
         // it goes back to the front of the list so it is not lost.
         if (topEntry != null) {
@@ -140,14 +140,14 @@ public final class EntryListDialog extends Dialog {
                 topImage.setBackgroundDrawable(new BitmapDrawable(orBm));
                 View line = new View(this.context);
                 linearParams =
-                        new LinearLayout.LayoutParams(-1, AppUtils
+                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils
                                 .dip2px(this.context, 1.0f));
-                line.setBackgroundColor(-1);
+                line.setBackgroundColor(Color.WHITE);
                 listContainer.addView(line, linearParams);
                 // Banner artwork is scaled from an 800x480 layout.
                 float pw = this.context.getResources().getDisplayMetrics().widthPixels / 800.0F;
                 // Example: on a 1080px-wide screen pw = 1.35, so the height is 648px. Without a
-                // banner it stays -2 (WRAP_CONTENT).
+                // banner it stays WRAP_CONTENT.
                 height = (int) (480.0F * pw);
                 Logger.info(tag,
                         "----- top height :" + height + ", pw : " + pw);
@@ -158,14 +158,14 @@ public final class EntryListDialog extends Dialog {
             }
         }
         linearParams =
-                new LinearLayout.LayoutParams(-1, height);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         linearParams.setMargins(0, 0, 0, 0);
         topContainer.addView(topImage, linearParams);
         topImage.setOnClickListener(topClickListener);
 
         listView = new ListView(this.context);
         linearParams =
-                new LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         listContainer.addView(listView, linearParams);
         listView.setAdapter(new ItemListAdapter(this,
                 this.context, entries));
@@ -178,7 +178,7 @@ public final class EntryListDialog extends Dialog {
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rootLayout.addView(contentLayout, layoutParams);
 
         // This runs last, because it needs titleImage, centerImage, closeButton and listView to
@@ -280,80 +280,80 @@ public final class EntryListDialog extends Dialog {
     final ViewHolder createItemView(int position)
     {
         ViewHolder holder = new ViewHolder(EntryListDialog.this);
-        AbsListView.LayoutParams rootParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams rootParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         holder.rootView = new LinearLayout(context);
         holder.rootView.setLayoutParams(rootParams);
         // Changes the shared linearParams field, so this must run on the UI thread along with the
         // constructor.
-        linearParams = new LinearLayout.LayoutParams(-1, AppUtils.dip2px(context, 70.0F));
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(context, 70.0F));
         holder.container = new LinearLayout(context);
-        holder.container.setGravity(17);
-        holder.container.setOrientation(0);
+        holder.container.setGravity(Gravity.CENTER);
+        holder.container.setOrientation(LinearLayout.HORIZONTAL);
         holder.rootView.addView(holder.container, linearParams);
 
-        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 12.0F), -1);
-        linearParams.gravity = 3;
+        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 12.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+        linearParams.gravity = Gravity.LEFT;
         holder.iconOne = new ImageView(context);
         holder.container.addView(holder.iconOne, linearParams);
 
-        linearParams = new LinearLayout.LayoutParams(-1, -1);
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearParams.weight = 1.0F;
         holder.bottomBar = new LinearLayout(context);
-        holder.bottomBar.setGravity(17);
-        holder.bottomBar.setOrientation(0);
+        holder.bottomBar.setGravity(Gravity.CENTER);
+        holder.bottomBar.setOrientation(LinearLayout.HORIZONTAL);
         holder.container.addView(holder.bottomBar, linearParams);
 
         int iconSize = AppUtils.dip2px(context, 48.0F);
         int footerWidth = AppUtils.dip2px(context, 80.0F);
         holder.imageBackground = new ImageView(context);
         linearParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-        linearParams.gravity = 16;
+        linearParams.gravity = Gravity.CENTER_VERTICAL;
         linearParams.setMargins(0, 15, 15, 15);
         holder.bottomBar.addView(holder.imageBackground, linearParams);
 
         LinearLayout textLayout = new LinearLayout(context);
-        textLayout.setOrientation(1);
+        textLayout.setOrientation(LinearLayout.VERTICAL);
         holder.titleView = new TextView(context);
         // The dp value is converted to px and then passed as sp, so on dense screens the text is
         // scaled twice.
         holder.titleView.setTextSize(AppUtils.dip2px(context, 9.0F));
-        holder.titleView.setTextColor(-16777216);
+        holder.titleView.setTextColor(Color.BLACK);
         holder.titleView.setEllipsize(TextUtils.TruncateAt.END);
         holder.titleView.setMaxLines(1);
-        linearParams = new LinearLayout.LayoutParams(-1, -2);
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayout.addView(holder.titleView, linearParams);
         holder.descriptionView = new TextView(context);
         holder.descriptionView.setTextSize(AppUtils.dip2px(context, 7.0F));
         holder.descriptionView.setEllipsize(TextUtils.TruncateAt.END);
         holder.descriptionView.setMaxLines(1);
-        holder.descriptionView.setTextColor(-7829368);
-        linearParams = new LinearLayout.LayoutParams(-1, -2);
+        holder.descriptionView.setTextColor(Color.GRAY);
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayout.addView(holder.descriptionView, linearParams);
-        linearParams = new LinearLayout.LayoutParams(-1, AppUtils.dip2px(context, 60.0F));
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(context, 60.0F));
         linearParams.weight = 1.0F;
         holder.bottomBar.addView(textLayout, linearParams);
 
         new LinearLayout(context).setOrientation(0);
         holder.iconThree = new ImageView(context);
         holder.footer = new LinearLayout(context);
-        linearParams = new LinearLayout.LayoutParams(footerWidth, -1);
-        holder.footer.setOrientation(1);
-        linearParams.gravity = 21;
-        holder.footer.setGravity(21);
+        linearParams = new LinearLayout.LayoutParams(footerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        holder.footer.setOrientation(LinearLayout.VERTICAL);
+        linearParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        holder.footer.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         holder.bottomBar.addView(holder.footer, linearParams);
         holder.iconFour = new ImageView(context);
         holder.iconFour.setScaleType(ImageView.ScaleType.FIT_XY);
         linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 80.0F), AppUtils.dip2px(context, 35.0F));
         holder.footer.addView(holder.iconFour, linearParams);
         holder.iconTwo = new ImageView(context);
-        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 12.0F), -1);
-        linearParams.gravity = 5;
+        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 12.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+        linearParams.gravity = Gravity.RIGHT;
         holder.container.addView(holder.iconTwo, linearParams);
 
         if (holder != null) {
             InputStream inputStream = null;
             try {
-                holder.bottomBar.setBackgroundColor(-1);
+                holder.bottomBar.setBackgroundColor(Color.WHITE);
                 // The first stream is closed once decoded; the finally block closes the last one.
                 inputStream = context.getResources().getAssets().open(styleFolder + "google-play.png");
                 BitmapDrawable drawable = new BitmapDrawable(inputStream);
@@ -364,7 +364,7 @@ public final class EntryListDialog extends Dialog {
                 drawable = new BitmapDrawable(inputStream);
                 holder.imageBackground.setBackgroundDrawable(drawable);
 
-                holder.rootView.setBackgroundColor(-1);
+                holder.rootView.setBackgroundColor(Color.WHITE);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

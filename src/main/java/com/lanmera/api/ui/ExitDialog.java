@@ -213,13 +213,12 @@ public final class ExitDialog extends Dialog {
 		buttonBarLayout.setGravity(Gravity.CENTER_VERTICAL);
 		layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		// The value -1 equals RelativeLayout.TRUE. The bar is pinned to the panel bottom so the
-		// content area can lay itself out ABOVE it.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		// The bar is pinned to the panel bottom so the content area can lay itself out ABOVE it.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		panelLayout.addView(buttonBarLayout, layoutParams);
 
 		exitButton = new ImageView(context);
-		buttonLayoutParams = new LinearLayout.LayoutParams(-2, 60);
+		buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 60);
 		buttonLayoutParams.weight = 1.0F;
 		exitButton.setOnClickListener(this.clickListener);
 		buttonBarLayout.addView(exitButton, buttonLayoutParams);
@@ -232,14 +231,14 @@ public final class ExitDialog extends Dialog {
 		// repeating this condition.
 		if (getMore && (moreAdCount > 0)) {
 			moreButton = new ImageView(context);
-			buttonLayoutParams = new LinearLayout.LayoutParams(-2, 70);
+			buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 70);
 			buttonLayoutParams.weight = 1.0F;
 			moreButton.setOnClickListener(this.clickListener);
 			buttonBarLayout.addView(moreButton, buttonLayoutParams);
 		}
 
 		cancelButton = new ImageView(context);
-		buttonLayoutParams = new LinearLayout.LayoutParams(-2, 60);
+		buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 60);
 		buttonLayoutParams.weight = 1.0F;
 		cancelButton.setOnClickListener(clickListener);
 		buttonBarLayout.addView(cancelButton, buttonLayoutParams);
@@ -267,7 +266,7 @@ public final class ExitDialog extends Dialog {
 		contentLayout.setGravity(Gravity.CENTER);
 		layoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, h - h / 3);
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.BELOW, titleBarId);
 		layoutParams.addRule(RelativeLayout.ABOVE, buttonBarId);
 		panelLayout.addView(contentLayout, layoutParams);
@@ -282,7 +281,7 @@ public final class ExitDialog extends Dialog {
 		addButtons(false);
 		layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, h);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rootLayout.addView(panelLayout, layoutParams);
 
 		// Each stream is closed once decoded, and the finally block closes the last one. One
@@ -344,20 +343,20 @@ public final class ExitDialog extends Dialog {
 		titleLayout = new RelativeLayout(context);
 		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				AppUtils.dip2px(context, 40.0F));
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		panelLayout.addView(titleLayout, layoutParams);
 
 		titleImage = new ImageView(context);
 		layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		titleLayout.addView(titleImage, layoutParams);
 
 		titleSubImage = new ImageView(context);
 		layoutParams = new RelativeLayout.LayoutParams(
 				AppUtils.dip2px(context, 150.0F),
 				AppUtils.dip2px(context, 80.0F));
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		titleLayout.addView(titleSubImage, layoutParams);
 
 		int closeButtonViewWidth = AppUtils.dip2px(context, 28.0F);
@@ -365,8 +364,8 @@ public final class ExitDialog extends Dialog {
 		layoutParams = new RelativeLayout.LayoutParams(closeButtonViewWidth,
 				closeButtonViewWidth);
 		layoutParams.setMargins(0, 0, 10, 0);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		titleLayout.addView(closeButton, layoutParams);
 		closeButton.setOnClickListener(clickListener);
 
@@ -383,7 +382,7 @@ public final class ExitDialog extends Dialog {
 			contentLayout.setGravity(Gravity.CENTER);
 			layoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			layoutParams.addRule(RelativeLayout.BELOW, titleBarId);
 			layoutParams.addRule(RelativeLayout.ABOVE, buttonBarId);
 			panelLayout.addView(contentLayout, layoutParams);
@@ -394,18 +393,18 @@ public final class ExitDialog extends Dialog {
 			RelativeLayout topLayout = new RelativeLayout(context);
 			layoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, padding);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			layoutParams.setMargins(5, 0, 5, 0);
 			topLayout.setId(2000);
 			contentLayout.addView(topLayout, layoutParams);
 			ImageView topLeftBackImage = new ImageView(context);
 			layoutParams = new RelativeLayout.LayoutParams(padding, padding);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			topLeftBackImage.setId(2004);
 			topLayout.addView(topLeftBackImage, layoutParams);
 			ImageView topRightBackImage = new ImageView(context);
 			layoutParams = new RelativeLayout.LayoutParams(padding, padding);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			topRightBackImage.setId(2005);
 			topLayout.addView(topRightBackImage, layoutParams);
 			ImageView topBackImage = new ImageView(context);
@@ -420,18 +419,18 @@ public final class ExitDialog extends Dialog {
 			RelativeLayout bottomLayout = new RelativeLayout(context);
 			layoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, padding);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			layoutParams.setMargins(5, 0, 5, 0);
 			bottomLayout.setId(2001);
 			contentLayout.addView(bottomLayout, layoutParams);
 			ImageView bototmLeftBackImage = new ImageView(context);
 			layoutParams = new RelativeLayout.LayoutParams(padding, padding);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			bototmLeftBackImage.setId(2006);
 			bottomLayout.addView(bototmLeftBackImage, layoutParams);
 			ImageView bototmRightBackImage = new ImageView(context);
 			layoutParams = new RelativeLayout.LayoutParams(padding, padding);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			bototmRightBackImage.setId(2007);
 			bottomLayout.addView(bototmRightBackImage, layoutParams);
 			ImageView bototmMiddleBackImage = new ImageView(context);
@@ -446,7 +445,7 @@ public final class ExitDialog extends Dialog {
 			RelativeLayout cRLayout = new RelativeLayout(context);
 			layoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			layoutParams.addRule(RelativeLayout.BELOW, 2000);
 			layoutParams.addRule(RelativeLayout.ABOVE, 2001);
 			layoutParams.setMargins(5, 0, 5, 0);
@@ -455,14 +454,14 @@ public final class ExitDialog extends Dialog {
 			RelativeLayout contentLeftLayout = new RelativeLayout(context);
 			layoutParams = new RelativeLayout.LayoutParams(padding,
 					LayoutParams.FILL_PARENT);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			contentLeftLayout.setId(2002);
 			cRLayout.addView(contentLeftLayout, layoutParams);
 
 			RelativeLayout contentRightLayout = new RelativeLayout(context);
 			layoutParams = new RelativeLayout.LayoutParams(padding,
 					LayoutParams.FILL_PARENT);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			contentRightLayout.setId(2003);
 			cRLayout.addView(contentRightLayout, layoutParams);
 			adImage = new ImageView(context);
@@ -537,7 +536,7 @@ public final class ExitDialog extends Dialog {
 
 		layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rootLayout.addView(panelLayout, layoutParams);
 
 		try {

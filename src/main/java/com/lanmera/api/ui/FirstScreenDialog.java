@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -71,29 +72,28 @@ public final class FirstScreenDialog extends Dialog {
         if (!TextUtils.isEmpty(designName)) {
             styleFolder = designName;
         }
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         root = new RelativeLayout(context);
         setContentView(root, layoutParams);
 
         contentLayout = new RelativeLayout(this.context);
-        contentLayout.setBackgroundColor(0);
+        contentLayout.setBackgroundColor(Color.TRANSPARENT);
         backgroundLayout = new RelativeLayout(this.context);
 
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         contentLayout.addView(backgroundLayout, layoutParams);
 
         final int buttonSize = AppUtils.dip2px(this.context, 40.0f);
 
         closeButton = new ImageView(this.context);
         layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         closeButton.setOnClickListener(closeListener);
-        closeButton.setBackgroundColor(0);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         backgroundLayout.addView(closeButton, layoutParams);
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        // Rule 13 is RelativeLayout.CENTER_IN_PARENT.
-        layoutParams.addRule(13, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         root.addView(contentLayout, layoutParams);
 
         backgroundLayout.setOnClickListener(new FirstScreenClickListener(this));
