@@ -232,14 +232,13 @@ public class GameUtil {
 							@Override
 							public void getDataById( final String inRequestId,
 									Response response) {
-								response.getError();
 								GraphObject graphObject = response
 										.getGraphObject();
 								if (graphObject != null
 										&& graphObject.getProperty("data") != null) {
 									try {
 										Log.e(TAG, ""
-												+ (String) graphObject
+												+ graphObject
 														.getProperty("data"));
 										// The "data" property is the JSON string built by
 										// sendHeart, getFbHeart or inviteFb. "rid" is added so the
@@ -534,7 +533,6 @@ public class GameUtil {
 
 					JSONArray datat = new JSONArray();
 					JSONObject prmsToSend = new JSONObject();
-					JSONObject scores = new JSONObject();
 
 					for (ScoreboardEntry scoreboardEntry : scoreboardEntriesList) {
 						try {
@@ -569,7 +567,6 @@ public class GameUtil {
 									+ "");
 							userObjp.put("info", userObj);
 							datat.put(userObjp);
-							scores.put("list", datat);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -87,7 +87,6 @@ public class NDKUtil{
 		try {
 			eventcode = actionCord.getString("eventcode");
 
-			actionCord.isNull("to_be_called");
 			if(!actionCord.isNull("to_group")){
 				
 				TO_GROUP = actionCord.getString("to_group");

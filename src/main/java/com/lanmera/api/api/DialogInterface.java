@@ -225,10 +225,8 @@ public class DialogInterface {
 						activity.getPackageName(), "sdk@push.example", msgInfo,
 						false);
 
-				// Casts to AppEntity without a check, so a factory result of another type throws
-				// ClassCastException.
 				boolean apk_exist = AppUtils.isApkInstalled(activity,
-						((AppEntity) entity).packageName);
+						entity.packageName);
 
 				Logger.debug(TAG, "---------------------------- " + i);
 				Logger.debug(TAG, "apk exist : " + apk_exist);

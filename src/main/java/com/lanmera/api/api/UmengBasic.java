@@ -64,8 +64,7 @@ public class UmengBasic {
         if (appfirstplay == 0) {
             ServerConfigUtil.putIntValue(context, "first_play", 1);
         }
-        boolean isfirst = appfirstplay == 0;
-        return isfirst;
+        return appfirstplay == 0;
     }
 
     public static final String KEY_ALARM_MSG = "alarm_msg";

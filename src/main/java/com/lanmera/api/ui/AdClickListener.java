@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanmera.api.ad.AdEntity;
 import com.lanmera.api.ad.AppEntity;
 import com.lanmera.api.api.ReportUtil;
 import com.lanmera.api.config.AppUtils;
@@ -27,8 +26,6 @@ final class AdClickListener implements View.OnClickListener {
 
 		Intent intent = null;
 		if ((dialog.msgInfo instanceof AppEntity)) {
-			AdEntity adInfo = dialog.msgInfo;
-
 			// 启动跳转
 			intent = AppUtils.createClickIntent(dialog.context, dialog.msgInfo);
 

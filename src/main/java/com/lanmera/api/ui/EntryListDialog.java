@@ -333,7 +333,6 @@ public final class EntryListDialog extends Dialog {
         linearParams.weight = 1.0F;
         holder.bottomBar.addView(textLayout, linearParams);
 
-        new LinearLayout(context).setOrientation(0);
         holder.iconThree = new ImageView(context);
         holder.footer = new LinearLayout(context);
         linearParams = new LinearLayout.LayoutParams(footerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -350,30 +349,28 @@ public final class EntryListDialog extends Dialog {
         linearParams.gravity = Gravity.RIGHT;
         holder.container.addView(holder.iconTwo, linearParams);
 
-        if (holder != null) {
-            InputStream inputStream = null;
-            try {
-                holder.bottomBar.setBackgroundColor(Color.WHITE);
-                // The first stream is closed once decoded; the finally block closes the last one.
-                inputStream = context.getResources().getAssets().open(styleFolder + "google-play.png");
-                BitmapDrawable drawable = new BitmapDrawable(inputStream);
-                inputStream.close();
-                holder.iconFour.setImageDrawable(drawable);
+        InputStream inputStream = null;
+        try {
+            holder.bottomBar.setBackgroundColor(Color.WHITE);
+            // The first stream is closed once decoded; the finally block closes the last one.
+            inputStream = context.getResources().getAssets().open(styleFolder + "google-play.png");
+            BitmapDrawable drawable = new BitmapDrawable(inputStream);
+            inputStream.close();
+            holder.iconFour.setImageDrawable(drawable);
 
-                inputStream = context.getResources().getAssets().open(styleFolder + "icon.png");
-                drawable = new BitmapDrawable(inputStream);
-                holder.imageBackground.setBackgroundDrawable(drawable);
+            inputStream = context.getResources().getAssets().open(styleFolder + "icon.png");
+            drawable = new BitmapDrawable(inputStream);
+            holder.imageBackground.setBackgroundDrawable(drawable);
 
-                holder.rootView.setBackgroundColor(Color.WHITE);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+            holder.rootView.setBackgroundColor(Color.WHITE);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

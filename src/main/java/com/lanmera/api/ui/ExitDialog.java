@@ -105,7 +105,6 @@ public final class ExitDialog extends Dialog {
 		setContentView(rootLayout, layoutParams);
 
 		AdManager adManager = AdManager.getInstance(this.context);
-		Context currentContext = this.context;
 
 		// Only the size of list "2" is used, to decide whether a "more" button is added. A null or
 		// empty list gives 0.
@@ -633,7 +632,6 @@ public final class ExitDialog extends Dialog {
 	 */
 	private AdEntity findNextAd() {
 		AdManager adMgr = AdManager.getInstance(context);
-		Context currentContext = context;
 		List<AdItem> list = adMgr.getAdItems("1");
 		if (list != null && list.size() > 0) {
 			try {

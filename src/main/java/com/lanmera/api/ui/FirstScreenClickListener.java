@@ -30,7 +30,7 @@ final class FirstScreenClickListener implements View.OnClickListener {
             Intent intent = AppUtils.createClickIntent(dialog.context, dialog.entry);
 
             if (!TextUtils.isEmpty(dialog.entry.packageName)
-                    && !TextUtils.isEmpty(((AppEntity) dialog.entry).downloadUrl)) {
+                    && !TextUtils.isEmpty(en.downloadUrl)) {
                 AdManager.getInstance(dialog.context).save(en.packageName, en.downloadUrl, "", en.packageName);
                 Logger.debug(dialog.tag, "点击   保存数据库");
             } else {
