@@ -40,7 +40,7 @@ public class InmobiManager {
 	public static int tagId = 10001;
 	private int _gravity = Gravity.BOTTOM | Gravity.CENTER;
 	private static Activity mActivity;
-	private static InmobiManager mAdmobManager;
+	private static InmobiManager mInmobiManager;
 	private static String TAG = "InmobiManager";
 	private String bannerId = GameConfig.INMOBI_BANNER_ID;
 	private String interstitialId = GameConfig.INMOB_INTERSTITIAL_ID;
@@ -81,22 +81,22 @@ public class InmobiManager {
 						"NULL context, Please initialize !");
 			}
 			mActivity = activity;
-			mAdmobManager = new InmobiManager();
+			mInmobiManager = new InmobiManager();
 		} catch (Exception e) {
 			Log.e(TAG, "init sdk er :", e);
 		}
 	}
 
 	private static InmobiManager getManager() {
-		Log.d(TAG, "mAdmobManager  == null ? = " + (mAdmobManager == null));
-		if (mAdmobManager == null) {
+		Log.d(TAG, "mInmobiManager  == null ? = " + (mInmobiManager == null));
+		if (mInmobiManager == null) {
 			if (mActivity == null) {
 				throw new IllegalArgumentException(
 						"NULL context, Please initialize !");
 			}
-			mAdmobManager = new InmobiManager();
+			mInmobiManager = new InmobiManager();
 		}
-		return mAdmobManager;
+		return mInmobiManager;
 	}
 
 	public InmobiManager() {

@@ -55,7 +55,7 @@ public class GameUtil {
 
 	public static final String TAG = "PriverixApi";
 	private GraphUser mUser;
-	static String[] array;
+	static String[] requestIds;
 	private ProfilePictureUtil pictureUtil;
 
 	private static List<GraphUser> selectedUsers;
@@ -215,16 +215,16 @@ public class GameUtil {
 	}
 
 	/**
-	 * Fetches each request id in array and forwards each payload separately as "FbMsgCallBack",
+	 * Fetches each request id in requestIds and forwards each payload separately as "FbMsgCallBack",
 	 * with a list holding one object. Does nothing beyond logging if no intent has supplied ids
 	 * yet.
 	 */
 	public void getFaceBookMsg() {
 		Log.i(TAG, "getFaceBookMsg");
-		if (array == null) {
+		if (requestIds == null) {
 			Log.e(TAG, "getFaceBookMsg  null");
 		} else {
-			for (String requestId : array) {
+			for (String requestId : requestIds) {
 				FaceBookUtil.getRequestData(requestId,
 						new FaceBookUtil.RequesCallback() {
 
@@ -301,7 +301,7 @@ public class GameUtil {
 			// request_ids is a comma-separated list. For example, "12,34" becomes two fetches.
 			String requestIdParam = target.getQueryParameter("request_ids");
 			if (requestIdParam != null) {
-				array = requestIdParam.split(",");
+				requestIds = requestIdParam.split(",");
 				getFaceBookMsg();
 			}
 			Log.d(TAG, " ********* " + target.toString());

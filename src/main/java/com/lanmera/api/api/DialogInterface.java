@@ -192,9 +192,9 @@ public class DialogInterface {
 	 */
 	public static void checkShowFirstFull(Context context) {
 		try {
-			int ss = ServerConfigUtil.getIntValue(context, "frist_full",
+			int status = ServerConfigUtil.getIntValue(context, "frist_full",
 					Zensabex.FIRST_FULL_STATU_IDLE);
-			if (ss == Zensabex.FIRST_FULL_STATU_LOADING) {
+			if (status == Zensabex.FIRST_FULL_STATU_LOADING) {
 				if (Zensabex.getContext() != null
 						&& Zensabex.getContext() instanceof Activity) {
 					Logger.debug(TAG, "check show first get data, activity check >>>>>>>>");

@@ -44,22 +44,22 @@ public class ReportUtil {
         }
     }
 
-    public static void onEventFirstFull(Context context, EventID exitEventID, int alarmID) {
+    public static void onEventFirstFull(Context context, EventID fullEventID, int alarmID) {
         Map map = new HashMap();
         if (alarmID >= 0) {
             // Same sub key as onEventFull; the extra "F" keeps first-full events apart, e.g. event
             // X with id 5 gives "XF_5" versus "X_5".
-            map.put(SUB_KEY_FIRST, exitEventID.toString() + "F" + "_" + alarmID);
+            map.put(SUB_KEY_FIRST, fullEventID.toString() + "F" + "_" + alarmID);
         }
         if (!map.isEmpty()) {
             onEvent(context, map);
         }
     }
 
-    public static void onEventFull(Context context, EventID exitEventID, int alarmID) {
+    public static void onEventFull(Context context, EventID fullEventID, int alarmID) {
         Map map = new HashMap();
         if (alarmID >= 0) {
-            map.put(SUB_KEY_FIRST, exitEventID.toString() + "_" + alarmID);
+            map.put(SUB_KEY_FIRST, fullEventID.toString() + "_" + alarmID);
         }
         if (!map.isEmpty()) {
             onEvent(context, map);
@@ -93,8 +93,8 @@ public class ReportUtil {
      */
     public static void onKillProcessSave(Context context) {
         try {
-            KillProcessNoopTask eventNoopTask = new KillProcessNoopTask();
-            Thread noopThread = new Thread(eventNoopTask);
+            KillProcessNoopTask killProcessNoopTask = new KillProcessNoopTask();
+            Thread noopThread = new Thread(killProcessNoopTask);
             noopThread.start();
         } catch (Exception e) {
             Logger.warn(TAG, "onEvent Error..", e);

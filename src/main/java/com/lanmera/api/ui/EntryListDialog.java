@@ -51,7 +51,7 @@ public final class EntryListDialog extends Dialog {
     private ImageView centerImage;
     private ListView listView;
 
-    public EntryListDialog(Context context, List entries, int designRes) {
+    public EntryListDialog(Context context, List entries, int theme) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.context = context;
         this.entries = entries;

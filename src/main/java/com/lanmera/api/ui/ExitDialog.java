@@ -79,7 +79,7 @@ public final class ExitDialog extends Dialog {
 	 * The moreAdSize argument is overwritten below by the size of the "2" message list, so it
 	 * never affects which buttons appear.
 	 */
-	public ExitDialog(Context context, AdEntity adMsgInfo, int index,
+	public ExitDialog(Context context, AdEntity adMsgInfo, int theme,
 			int moreAdSize) {
 
 		// The translucent full-screen theme lets the game show through wherever the layouts set no
@@ -422,24 +422,24 @@ public final class ExitDialog extends Dialog {
 			layoutParams.setMargins(5, 0, 5, 0);
 			bottomLayout.setId(2001);
 			contentLayout.addView(bottomLayout, layoutParams);
-			ImageView bototmLeftBackImage = new ImageView(context);
+			ImageView bottomLeftBackImage = new ImageView(context);
 			layoutParams = new RelativeLayout.LayoutParams(padding, padding);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-			bototmLeftBackImage.setId(2006);
-			bottomLayout.addView(bototmLeftBackImage, layoutParams);
-			ImageView bototmRightBackImage = new ImageView(context);
+			bottomLeftBackImage.setId(2006);
+			bottomLayout.addView(bottomLeftBackImage, layoutParams);
+			ImageView bottomRightBackImage = new ImageView(context);
 			layoutParams = new RelativeLayout.LayoutParams(padding, padding);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			bototmRightBackImage.setId(2007);
-			bottomLayout.addView(bototmRightBackImage, layoutParams);
-			ImageView bototmMiddleBackImage = new ImageView(context);
+			bottomRightBackImage.setId(2007);
+			bottomLayout.addView(bottomRightBackImage, layoutParams);
+			ImageView bottomMiddleBackImage = new ImageView(context);
 			layoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			layoutParams.addRule(RelativeLayout.LEFT_OF, bototmRightBackImage
+			layoutParams.addRule(RelativeLayout.LEFT_OF, bottomRightBackImage
 					.getId());
-			layoutParams.addRule(RelativeLayout.RIGHT_OF, bototmLeftBackImage
+			layoutParams.addRule(RelativeLayout.RIGHT_OF, bottomLeftBackImage
 					.getId());
-			bottomLayout.addView(bototmMiddleBackImage, layoutParams);
+			bottomLayout.addView(bottomMiddleBackImage, layoutParams);
 
 			RelativeLayout cRLayout = new RelativeLayout(context);
 			layoutParams = new RelativeLayout.LayoutParams(
@@ -508,18 +508,18 @@ public final class ExitDialog extends Dialog {
 						.open(assetDir + "line_l_b.png");
 				bg = new BitmapDrawable(is);
 				is.close();
-				bototmLeftBackImage.setBackgroundDrawable(bg);
+				bottomLeftBackImage.setBackgroundDrawable(bg);
 
 				is = context.getResources().getAssets()
 						.open(assetDir + "line_r_b.png");
 				bg = new BitmapDrawable(is);
 				is.close();
-				bototmRightBackImage.setBackgroundDrawable(bg);
+				bottomRightBackImage.setBackgroundDrawable(bg);
 
 				is = context.getResources().getAssets()
 						.open(assetDir + "line_b.png");
 				bg = new BitmapDrawable(is);
-				bototmMiddleBackImage.setBackgroundDrawable(bg);
+				bottomMiddleBackImage.setBackgroundDrawable(bg);
 			} catch (Exception e) {
 			} finally {
 				if (is != null) {

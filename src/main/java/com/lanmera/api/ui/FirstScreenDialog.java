@@ -56,7 +56,7 @@ public final class FirstScreenDialog extends Dialog {
     // Enables the back key once the delay has passed.
     private Handler delayHandler = new DelayHandler(this);
 
-    public FirstScreenDialog(Context context, AdEntity adEntity, int bgId) {
+    public FirstScreenDialog(Context context, AdEntity adEntity, int theme) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         // With a null entity no view is built and no timer is started, so showing this dialog
         // would display an empty window.
@@ -115,10 +115,10 @@ public final class FirstScreenDialog extends Dialog {
      * Starts a background download when the image is not yet in the entity's cache folder. The
      * folder is "<msgId>_f/ss" for landscape and "<msgId>_f/vs" for portrait.
      */
-    private void cacheImage(String url, String fileName, boolean isVertical) {
+    private void cacheImage(String url, String fileName, boolean isLandscape) {
 
         String dirName = "";
-        if (!isVertical) {
+        if (!isLandscape) {
             dirName = entry.msgId + "_f/vs";
         } else {
             dirName = entry.msgId + "_f/ss";
@@ -154,9 +154,9 @@ public final class FirstScreenDialog extends Dialog {
             if (backgroundLayout != null) {
                 // The orientation picks which path and URL pair is used; the same flag selects the
                 // cache folder in cacheImage.
-                boolean isAdBg = AppUtils.isLandscape(context);
+                boolean isLandscape = AppUtils.isLandscape(context);
 
-                if (!isAdBg) {
+                if (!isLandscape) {
                     if (!TextUtils.isEmpty(adUrl.portraitImagePath)) {
                         Bitmap originalBackground = BitmapFactory.decodeFile(adUrl.portraitImagePath);
                         // A path that fails to decode returns false, so no empty window shows.
@@ -169,7 +169,7 @@ public final class FirstScreenDialog extends Dialog {
 
                     } else if (AdInfoFactory.isValidUrl(adUrl.portraitImageUrl)) {
                         String fileName = AppUtils.getFileName(adUrl.portraitImageUrl);
-                        cacheImage(adUrl.portraitImageUrl, fileName, isAdBg);
+                        cacheImage(adUrl.portraitImageUrl, fileName, isLandscape);
                         // A download is only queued here; the image is used on a later call, once
                         // imageUrls holds a local path.
                         result = false;
@@ -189,7 +189,7 @@ public final class FirstScreenDialog extends Dialog {
 
                       } else if (AdInfoFactory.isValidUrl(adUrl.landscapeImageUrl)) {
                        String fileName = AppUtils.getFileName(adUrl.landscapeImageUrl);
-                       cacheImage(adUrl.landscapeImageUrl, fileName, isAdBg);
+                       cacheImage(adUrl.landscapeImageUrl, fileName, isLandscape);
                        result = false;
                       } else {
 
