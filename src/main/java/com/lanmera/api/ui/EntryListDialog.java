@@ -66,7 +66,8 @@ public final class EntryListDialog extends Dialog {
             styleFolder = designName;
         }
 
-        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         this.rootLayout = new LinearLayout(context);
         rootLayout.setBackgroundColor(Color.WHITE);
 
@@ -82,15 +83,16 @@ public final class EntryListDialog extends Dialog {
         contentLayout.setGravity(Gravity.CENTER);
         headerLayout = new RelativeLayout(this.context);
         layoutParams =
-                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(this.context,
-                        40.0f));
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        AppUtils.dip2px(this.context, 40.0f));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         contentLayout.addView(headerLayout, layoutParams);
 
         final int exitButtonSize = AppUtils.dip2px(this.context, 28.0f);
 
         titleImage = new ImageView(this.context);
-        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         headerLayout.addView(titleImage, layoutParams);
 
@@ -165,7 +167,8 @@ public final class EntryListDialog extends Dialog {
 
         listView = new ListView(this.context);
         linearParams =
-                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
         listContainer.addView(listView, linearParams);
         listView.setAdapter(new ItemListAdapter(this,
                 this.context, entries));
@@ -280,23 +283,27 @@ public final class EntryListDialog extends Dialog {
     final ViewHolder createItemView(int position)
     {
         ViewHolder holder = new ViewHolder(EntryListDialog.this);
-        AbsListView.LayoutParams rootParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        AbsListView.LayoutParams rootParams = new AbsListView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         holder.rootView = new LinearLayout(context);
         holder.rootView.setLayoutParams(rootParams);
         // Changes the shared linearParams field, so this must run on the UI thread along with the
         // constructor.
-        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(context, 70.0F));
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                AppUtils.dip2px(context, 70.0F));
         holder.container = new LinearLayout(context);
         holder.container.setGravity(Gravity.CENTER);
         holder.container.setOrientation(LinearLayout.HORIZONTAL);
         holder.rootView.addView(holder.container, linearParams);
 
-        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 12.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 12.0F),
+                ViewGroup.LayoutParams.MATCH_PARENT);
         linearParams.gravity = Gravity.LEFT;
         holder.iconOne = new ImageView(context);
         holder.container.addView(holder.iconOne, linearParams);
 
-        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         linearParams.weight = 1.0F;
         holder.bottomBar = new LinearLayout(context);
         holder.bottomBar.setGravity(Gravity.CENTER);
@@ -320,16 +327,19 @@ public final class EntryListDialog extends Dialog {
         holder.titleView.setTextColor(Color.BLACK);
         holder.titleView.setEllipsize(TextUtils.TruncateAt.END);
         holder.titleView.setMaxLines(1);
-        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayout.addView(holder.titleView, linearParams);
         holder.descriptionView = new TextView(context);
         holder.descriptionView.setTextSize(AppUtils.dip2px(context, 7.0F));
         holder.descriptionView.setEllipsize(TextUtils.TruncateAt.END);
         holder.descriptionView.setMaxLines(1);
         holder.descriptionView.setTextColor(Color.GRAY);
-        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayout.addView(holder.descriptionView, linearParams);
-        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(context, 60.0F));
+        linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                AppUtils.dip2px(context, 60.0F));
         linearParams.weight = 1.0F;
         holder.bottomBar.addView(textLayout, linearParams);
 
@@ -342,10 +352,12 @@ public final class EntryListDialog extends Dialog {
         holder.bottomBar.addView(holder.footer, linearParams);
         holder.iconFour = new ImageView(context);
         holder.iconFour.setScaleType(ImageView.ScaleType.FIT_XY);
-        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 80.0F), AppUtils.dip2px(context, 35.0F));
+        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 80.0F),
+                AppUtils.dip2px(context, 35.0F));
         holder.footer.addView(holder.iconFour, linearParams);
         holder.iconTwo = new ImageView(context);
-        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 12.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+        linearParams = new LinearLayout.LayoutParams(AppUtils.dip2px(context, 12.0F),
+                ViewGroup.LayoutParams.MATCH_PARENT);
         linearParams.gravity = Gravity.RIGHT;
         holder.container.addView(holder.iconTwo, linearParams);
 

@@ -72,7 +72,8 @@ public final class FirstScreenDialog extends Dialog {
         if (!TextUtils.isEmpty(designName)) {
             styleFolder = designName;
         }
-        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         root = new RelativeLayout(context);
         setContentView(root, layoutParams);
 
@@ -80,7 +81,8 @@ public final class FirstScreenDialog extends Dialog {
         contentLayout.setBackgroundColor(Color.TRANSPARENT);
         backgroundLayout = new RelativeLayout(this.context);
 
-        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         contentLayout.addView(backgroundLayout, layoutParams);
 
@@ -92,7 +94,8 @@ public final class FirstScreenDialog extends Dialog {
         closeButton.setOnClickListener(closeListener);
         closeButton.setBackgroundColor(Color.TRANSPARENT);
         backgroundLayout.addView(closeButton, layoutParams);
-        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         root.addView(contentLayout, layoutParams);
 
